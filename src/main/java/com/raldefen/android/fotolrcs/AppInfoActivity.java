@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
+import com.solvalix.lib.sharekit.util.SKInterfaceUtility;
+
 import jp.oblato.android.sdk.R;
 
 public class AppInfoActivity extends PreferenceActivity {
@@ -14,7 +16,7 @@ public class AppInfoActivity extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Full-screen is set up before super.onCreate and before any preferences are added.
-        SHInterfaceUtility.setToFullScreen(this);
+        SKInterfaceUtility.setToFullScreen(this);
         super.onCreate(savedInstanceState);
         
         addPreferencesFromResource(R.xml.app_info);

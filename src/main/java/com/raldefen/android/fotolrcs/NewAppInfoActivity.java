@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.solvalix.lib.sharekit.util.SKInterfaceUtility;
+
 import jp.oblato.android.sdk.R;
 
 /**
@@ -18,10 +20,9 @@ public class NewAppInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		//设置全屏、无标题
-		SHInterfaceUtility.setActivityFullScreen(this);
 		// Both window settings are applied before setContentView, because title features cannot be
 		// requested once content is set.
-		SHInterfaceUtility.setActivityNoTittle(this);
+		SKInterfaceUtility.setToFullScreen(this);
 		
 		setContentView(R.layout.newapp_info);
 		
