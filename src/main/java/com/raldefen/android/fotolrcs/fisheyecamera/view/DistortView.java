@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Applies a radial warp to a decoded photo through a 20x20 bitmap mesh. Everything outside a
- * circle of the warp radius is masked, and the result is kept in resBitmap.
+ * circle of the warp radius (an oval for unturned shots) is masked, and the result is kept in resBitmap.
  */
 public class DistortView extends View {
 
@@ -222,7 +222,7 @@ public class DistortView extends View {
 			mPath = new Path();
 			
 			// Mask outside a circle or oval around the distorted area
-			if ((_degree == 0) && (_degree == 180)) {
+			if ((_degree == 0) || (_degree == 180)) {
 				mPath.addOval(new RectF(0, -50, resCanvas.getWidth(), resCanvas.getHeight() + 50), Path.Direction.CW);
 			} else {
 				mPath.addCircle(resCanvas.getWidth() / 2, resCanvas.getHeight() / 2, mBrushSize, Path.Direction.CCW);
