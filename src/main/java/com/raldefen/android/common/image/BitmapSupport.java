@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class BitmapSupport {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		Bitmap bitmap = decode(file.getAbsolutePath(), options);
 		if (bitmap == null) {
 			throw new IOException("cannot decode " + file.getAbsolutePath());
 		}
@@ -60,8 +61,22 @@ public class BitmapSupport {
 	public static RectF getImageSizeFromFile(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		try {
+			decode(path, options);
+		} catch (IOException e) {
+			options.outWidth = -1;
+			options.outHeight = -1;
+		}
 		return new RectF(0, 0, options.outWidth, options.outHeight);
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

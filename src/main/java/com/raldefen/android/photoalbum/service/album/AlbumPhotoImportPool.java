@@ -9,7 +9,6 @@ import com.raldefen.android.common.support.FileSupport;
 import com.raldefen.android.photoalbum.dataobject.album.AlbumEventBean;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,7 +52,8 @@ public class AlbumPhotoImportPool {
 					service.importPhotoIntoEvent(new File(info.filePath), false, info.event,
 							info.orientation);
 					FileSupport.deleteItem(info.filePath);
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// Any failure ends the task, so that the count still falls to 0.
 					FLog.e(TAG, e.getMessage());
 					failReason = String.valueOf(e.getMessage());
 				}
