@@ -116,13 +116,6 @@ public class AlbumImageBrowserActivity extends FActivity {
     @Override
 	protected void onStop() {
 		super.onStop();
-		if (albumView != null) {
-			if (albumView.getParent() != null) {
-				((ViewGroup)(albumView.getParent())).removeView(albumView);
-			}
-		}
-		// Clearing the field makes the next onResume build a fresh view.
-		albumView = null;
 	}
     
     @Override

@@ -271,6 +271,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 				// rows and 3 give 1, so one row flag is dropped from the end.
 				if(startSize > endSize) {
 					albumView.mGridExpandedList.remove(albumView.mGridExpandedList.size() -1);
+					lastRow = -1;
 				}
 				
 				// The per-photo check flag is removed at the same index as the photo, which keeps
