@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.raldefen.android.common.log.FLog;
-import com.raldefen.android.common.support.FileSupport;
 import com.raldefen.android.photoalbum.dataobject.album.AlbumEventBean;
 
 import java.io.File;
@@ -15,7 +14,7 @@ import java.util.concurrent.Executors;
 /**
  * The process-wide queue that imports the cameras' shots into their albums, one at a time, off
  * the main thread. A task counts in getImportTaskCount() from addImportTask until just before its
- * callback, which is called on the main thread. An imported shot's temporary file is deleted.
+ * callback, which is called on the main thread.
  */
 public class AlbumPhotoImportPool {
 	private static final String TAG = "SolvalixAlbum-AlbumPhotoImportPool";
@@ -51,7 +50,6 @@ public class AlbumPhotoImportPool {
 				try {
 					service.importPhotoIntoEvent(new File(info.filePath), false, info.event,
 							info.orientation);
-					FileSupport.deleteItem(info.filePath);
 				} catch (Exception e) {
 					// Any failure ends the task, so that the count still falls to 0.
 					FLog.e(TAG, e.getMessage());

@@ -1,7 +1,6 @@
 package com.raldefen.android.photoalbum.service.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +86,6 @@ public class AlbumPhotoImportPoolTest {
 		AlbumEventBean stored = service.getEventByName("FX", true, false);
 		assertEquals(1, stored.getPhotos().size());
 		assertEquals("PhotoOrientationTop", stored.getPhotos().get(0).getpExtraAttribute1());
-		assertFalse(new File(AppDefineConst.SDCARD_APP_TMPFOLDER_NAME, "fxcamera_tmp1.png").exists());
 	}
 
 	@Test
