@@ -593,6 +593,8 @@ public class CSFactoryHomeActivity extends FActivity implements FacCompareDelega
 		// undo/redo listeners rely on this field being set before onResume.
 		saveButton = topbarView.getRightButton();
 		saveButton.setText(R.string.save);
+		saveButton.setOnClickListener( saveButtonClick );
+		topbarView.getLeftButton().setOnClickListener( cancelButtonClick );
 		
 		// 比较按钮
 		HighlightTouchButton compareButton = (HighlightTouchButton)findViewById( R.id.entryCompareButton );

@@ -62,6 +62,7 @@ public class CropActivity extends FactoryBaseActivity implements
 	RelativeLayout getProportionButton(ImagesTextButton btn, String coverStr) {
 		btn.setOnClickListener(this);
 		btn.setCoverText(coverStr);
+		btn.setCoverTextSize(13);
 		btn.setFrontImage(getResources().getDrawable(
 				R.drawable.fa_crop_fd_btn));
 

@@ -289,7 +289,7 @@ public class ResizeActivity extends FactoryBaseActivity implements
 			// keeps the width/height ratio from dividing by zero. Calling setProgress here fires
 			// this callback again with fromUser false.
 			if (progress < 1) {
-				widthSeekBar.setProgress(1);
+				widthSeekBar.setProgress(progress = 1);
 			}
 			if (fromUser) {
 				if (shouldBothChange) {
@@ -312,7 +312,7 @@ public class ResizeActivity extends FactoryBaseActivity implements
 			}
 		} else {
 			if (progress < 1) {
-				heightSeekBar.setProgress(1);
+				heightSeekBar.setProgress(progress = 1);
 			}
 			if (fromUser) {
 				if (shouldBothChange) {
