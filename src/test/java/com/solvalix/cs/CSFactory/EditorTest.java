@@ -1,0 +1,507 @@
+package com.solvalix.cs.CSFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.ViewFlipper;
+
+import com.raldefen.android.common.support.SolvalixSupport;
+import com.raldefen.android.fotolrcscommon.view.TopBarButtonView;
+import com.raldefen.android.photoalbum.activity.album.PubExportActivity;
+import com.raldefen.android.photoalbum.dataobject.album.AlbumEventBean;
+import com.raldefen.android.photoalbum.dataobject.album.AlbumPhotoBean;
+import com.raldefen.android.photoalbum.service.album.AlbumLogicService;
+import com.raldefen.android.photoalbum.service.album.AlbumPhotoImportPool.PhotoOrientation;
+import com.solvalix.cs.CSFactory.base.CropActivity;
+import com.solvalix.cs.CSFactory.base.ResizeActivity;
+import com.solvalix.cs.CSFactory.service.FacUndoService;
+import com.solvalix.cs.CSFactory.view.FacCompareView;
+import com.solvalix.lib.sharekit.activity.SKMainActivity;
+import com.solvalix.view.custom.ImagesTextButton;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private AlbumPhotoBean photo;
+	private ActivityController<CSFactoryHomeActivity> homeCtl;
+	private CSFactoryHomeActivity home;
+
+	/** Imports a 200x150 picture, red on the left half and blue on the right, into an album. */
+	@Before
+	public void setUp() throws Exception {
+		FacUndoService.SDCARD_UNDO_FOLDER_NAME = tmp.newFolder("undo").getPath();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.BLUE);
+		c.clipRect(0, 0, 100, 150);
+		c.drawColor(Color.RED);
+		File src = tmp.newFile("shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(src)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		AlbumLogicService service = new AlbumLogicService(RuntimeEnvironment.getApplication());
+		AlbumEventBean album = new AlbumEventBean();
+		album.seteName("editor_test");
+		service.createEvent(album);
+		photo = service.importPhotoIntoEvent(src, false, album, orientation(false));
+	}
+
+	private static PhotoOrientation orientation(boolean sideways) {
+		for (PhotoOrientation o : PhotoOrientation.values()) {
+			if ((o.toDegree() % 180 != 0) == sideways) {
+				return o;
+			}
+		}
+		throw new AssertionError();
+	}
+
+	/** Opens the photo the way the album does. */
+	private void open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSFactoryHomeActivity.class);
+		intent.setAction(Intent.ACTION_EDIT);
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photo.getModifyImagePath())));
+		intent.putExtra("SOLVALIX_PS_EDIT_INTENT_EXTRA_KEY_PNG_IMAGE", photo.getModifyPNGImagePath());
+		intent.putExtra("SOLVALIX_PS_EDIT_INTENT_EXTRA_KEY_PREVIEW_IMAGE", photo.getPreviewImagePath());
+		intent.putExtra("SOLVALIX_PS_EDIT_INTENT_EXTRA_KEY_ICON_IMAGE", photo.getIconImagePath());
+		intent.putExtra(CSFactoryHomeActivity.CSFactoryHomeActivity_PhotoOrientation, photo.getpExtraAttribute1());
+		homeCtl = Robolectric.buildActivity(CSFactoryHomeActivity.class, intent).setup();
+		home = homeCtl.get();
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Starts the screen that the tapped home button asks for, from the intent it fires. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T start(Activity from, int buttonId) throws Exception {
+		from.findViewById(buttonId).performClick();
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle(600);
+		return a;
+	}
+
+	/** Taps a tool's Save, waits for its background save, and comes back to the home screen. */
+	private void save(FactoryBaseActivity tool) throws Exception {
+		assertTrue(tool.saveButton.isEnabled());
+		tool.saveButton.performClick();
+		for (int i = 0; i < 500 && !tool.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(tool.isFinishing());
+		homeCtl.pause().resume();
+	}
+
+	private static View bottomButton(FactoryBaseActivity tool, int i) {
+		return ((ViewGroup) ((ViewGroup) tool.getBottomButtonLayout().getChildAt(0)).getChildAt(i)).getChildAt(0);
+	}
+
+	private Bitmap saved() throws Exception {
+		try (InputStream in = new BufferedInputStream(new FileInputStream(photo.getModifyImagePath()))) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
+
+	private Bitmap shown() {
+		return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.entryPhotoView)).getDrawable()).getBitmap();
+	}
+
+	private static boolean red(int c) {
+		return Color.red(c) > 180 && Color.blue(c) < 90;
+	}
+
+	private static boolean blue(int c) {
+		return Color.blue(c) > 180 && Color.red(c) < 90;
+	}
+
+	@Test
+	public void openShowsThePhotoTurnedByItsOrientationAsStepZero() throws Exception {
+		open();
+		assertEquals(200, shown().getWidth());
+		assertTrue(red(shown().getPixel(20, 75)) && blue(shown().getPixel(180, 75)));
+		assertTrue(new File(FacUndoService.getInstance().getFirstImagePath()).exists());
+		assertFalse(FacUndoService.getInstance().canUndo());
+		assertFalse(home.findViewById(R.id.entryUndoButton).isEnabled());
+
+		photo = new AlbumLogicService(home).importPhotoIntoEvent(new File(photo.getModifyImagePath()), false,
+				new AlbumEventBean(), orientation(true));
+		open();
+		assertEquals(150, shown().getWidth());
+		assertEquals(200, shown().getHeight());
+	}
+
+	@Test
+	public void toolBarsSwitchWithOneButtonShownSelected() {
+		open();
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.csfactory_viewflipper_switchtoll);
+		View basic = home.findViewById(R.id.baseEditButton), advanced = home.findViewById(R.id.advanceEditButton);
+		assertEquals(R.drawable.fa_jcic1, shadowOf(basic.getBackground()).getCreatedFromResId());
+		advanced.performClick();
+		idle(400);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(R.drawable.fa_gjic1, shadowOf(advanced.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.fa_basic_button_selector, shadowOf(basic.getBackground()).getCreatedFromResId());
+		advanced.performClick();
+		idle(400);
+		assertEquals(1, flipper.getDisplayedChild());
+		basic.performClick();
+		idle(400);
+		assertEquals(0, flipper.getDisplayedChild());
+		assertEquals(R.drawable.fa_jcic1, shadowOf(basic.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.fa_advanced_button_selector, shadowOf(advanced.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void cropCutsToTheChosenProportionAndSaves() throws Exception {
+		open();
+		CropActivity crop = start(home, R.id.csfactory_button_cut);
+		assertFalse(crop.saveButton.isEnabled());
+		crop.findViewById(131074).performClick();
+		assertTrue(crop.saveButton.isEnabled());
+		crop.findViewById(131075).performClick();
+		assertFalse(crop.saveButton.isEnabled());
+		crop.findViewById(131073).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		ImagesTextButton oneToOne = (ImagesTextButton) dialog.findViewById(131076);
+		assertEquals("1:1", oneToOne.getCoverText());
+		assertTrue(oneToOne.getCoverTextSize() > 0);
+		dialog.findViewById(R.id.fac_crop_proportion_radio_circle).performClick();
+		oneToOne.performClick();
+		assertFalse(dialog.isShowing());
+		crop.findViewById(131074).performClick();
+		save(crop);
+		Bitmap out = saved();
+		assertEquals(out.getWidth(), out.getHeight());
+		int corner = out.getPixel(1, 1);
+		assertTrue(Color.red(corner) + Color.green(corner) + Color.blue(corner) < 40);
+		assertTrue(red(out.getPixel(out.getWidth() / 4, out.getHeight() / 2)));
+		assertTrue(FacUndoService.getInstance().canUndo());
+	}
+
+	@Test
+	public void resizeSlidersStayAboveZeroAndPresetsKeepTheRatio() throws Exception {
+		open();
+		ResizeActivity resize = start(home, R.id.csfactory_button_resize);
+		bottomButton(resize, 0).performClick();
+		idle(400);
+		SeekBar width = (SeekBar) resize.findViewById(R.id.seekbarWidth);
+		shadowOf(width).getOnSeekBarChangeListener().onProgressChanged(width, 0, true);
+		assertEquals(1, width.getProgress());
+		assertEquals(2f, resize.getCurWidth(), 0.01f);
+		save(resize);
+		assertEquals(2, saved().getWidth());
+		assertEquals(1, saved().getHeight());
+
+		resize = start(home, R.id.csfactory_button_resize);
+		bottomButton(resize, 1).performClick();
+		idle(400);
+		resize.findViewById(R.id.smallButton).performClick();
+		save(resize);
+		assertEquals(100, saved().getWidth());
+		assertEquals(50, saved().getHeight());
+	}
+
+	@Test
+	public void rotateAndFlipSaveTheTurnedPicture() throws Exception {
+		open();
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+		Bitmap out = saved();
+		assertEquals(150, out.getWidth());
+		assertTrue(red(out.getPixel(75, 20)) && blue(out.getPixel(75, 180)));
+
+		rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040003).performClick();
+		idle(400);
+		save(rotate);
+		out = saved();
+		assertTrue(red(out.getPixel(75, 180)) && blue(out.getPixel(75, 20)));
+	}
+
+	@Test
+	public void brightnessAndColourBalanceSaveTheAdjustedPicture() throws Exception {
+		open();
+		FactoryBaseActivity bright = start(home, R.id.csfactory_button_brightness);
+		bottomButton(bright, 0).performClick();
+		idle(400);
+		ViewGroup panel = (ViewGroup) ((ViewGroup) bright.findViewById(R.id.subviewLayout2)).getChildAt(0);
+		((SeekBar) panel.getChildAt(5)).setProgress(150);
+		bottomButton(bright, 1).performClick();
+		idle(400);
+		((SeekBar) bright.findViewById(0x10001)).setProgress(200);
+		save(bright);
+		Bitmap out = saved();
+		int left = out.getPixel(20, 75), right = out.getPixel(180, 75);
+		assertTrue(Color.blue(left) > 40 && Color.green(left) < 20);
+		assertTrue(Color.red(right) > 150 && Color.blue(right) > 230);
+	}
+
+	private FacCompareView compareView(int rootId) {
+		ViewGroup root = (ViewGroup) home.findViewById(rootId);
+		return root.getChildAt(root.getChildCount() - 1) instanceof FacCompareView
+				? (FacCompareView) root.getChildAt(root.getChildCount() - 1) : null;
+	}
+
+	private static Bitmap image(View compare, int id) {
+		return ((BitmapDrawable) ((ImageView) compare.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void compareShowsOriginalAndCurrentOnHomeAndInATool() throws Exception {
+		open();
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040001).performClick();
+		idle(400);
+		rotate.compareButton.performClick();
+		ViewGroup root = (ViewGroup) rotate.findViewById(R.id.winRootLayout);
+		View toolCompare = root.getChildAt(root.getChildCount() - 1);
+		assertEquals(150, image(toolCompare, R.id.fac_compare_cur_image).getWidth());
+		assertEquals(200, image(toolCompare, R.id.fac_compare_origin_image).getWidth());
+		save(rotate);
+
+		home.findViewById(R.id.entryCompareButton).performClick();
+		FacCompareView compare = compareView(R.id.entryRootLayout);
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.entryRootOptionsLayout).getVisibility());
+		assertEquals(150, image(compare, R.id.fac_compare_cur_image).getWidth());
+		assertEquals(200, image(compare, R.id.fac_compare_origin_image).getWidth());
+		View origin = compare.findViewById(R.id.fac_compare_origin_image);
+		assertEquals(View.INVISIBLE, origin.getVisibility());
+		((ViewGroup) compare.findViewById(R.id.btn_fac_compare_origin_super)).getChildAt(0).performClick();
+		idle(600);
+		assertEquals(View.VISIBLE, origin.getVisibility());
+		compare.findViewById(R.id.btn_fac_compare_ok).performClick();
+		assertNull(compareView(R.id.entryRootLayout));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.entryRootOptionsLayout).getVisibility());
+	}
+
+	@Test
+	public void undoAndRedoStepThroughTheSavedVersions() throws Exception {
+		open();
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+		View undo = home.findViewById(R.id.entryUndoButton), redo = home.findViewById(R.id.entryRedoButton);
+		assertTrue(undo.isEnabled());
+		assertFalse(redo.isEnabled());
+		assertEquals(150, shown().getWidth());
+		undo.performClick();
+		assertEquals(200, shown().getWidth());
+		assertFalse(undo.isEnabled());
+		assertTrue(redo.isEnabled());
+		redo.performClick();
+		assertEquals(150, shown().getWidth());
+		assertFalse(redo.isEnabled());
+	}
+
+	@Test
+	public void homeSaveOpensTheExportScreenAndCancelAsksOnlyAfterChanges() throws Exception {
+		open();
+		TopBarButtonView topbar = (TopBarButtonView) home.findViewById(R.id.topbar);
+		assertFalse(topbar.getRightButton().isEnabled());
+		topbar.getLeftButton().performClick();
+		assertTrue(home.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+
+		open();
+		topbar = (TopBarButtonView) home.findViewById(R.id.topbar);
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+		assertTrue(topbar.getRightButton().isEnabled());
+		topbar.getRightButton().performClick();
+		Intent export = shadowOf(home).getNextStartedActivity();
+		assertEquals(PubExportActivity.class.getName(), export.getComponent().getClassName());
+		assertEquals(FacUndoService.getInstance().getCurrentImagePath(), export.getStringExtra("imagePath"));
+
+		topbar.getLeftButton().performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, ask.getListView().getCount());
+		assertFalse(home.isFinishing());
+		shadowOf(ask).clickOnItem(0);
+		assertEquals(PubExportActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(home.isFinishing());
+		topbar.getLeftButton().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(home.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+	}
+
+	@Test
+	public void exportScreenSavesSharesMailsPostsAndCancels() throws Exception {
+		open();
+		String path = FacUndoService.getInstance().getCurrentImagePath();
+		PubExportActivity export = start(new Intent(home, PubExportActivity.class).putExtra("imagePath", path));
+
+		export.findViewById(R.id.Button_exportToSysAlbum).performClick();
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(export.getString(R.string.image_exported), ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(export.getContentResolver()).getInsertStatements().isEmpty());
+
+		export.findViewById(R.id.Button_exportToLocAlbum).performClick();
+		Intent share = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		export.findViewById(R.id.Button_exportBymmail).performClick();
+		Intent mail = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(export.getString(R.string.cs_app_full_name)));
+		assertEquals(Uri.fromFile(new File(path)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		export.findViewById(R.id.Button_exportToSNS).performClick();
+		SKMainActivity sns = start(shadowOf(export).getNextStartedActivity());
+		assertNotNull(((ImageView) sns.findViewById(R.id.image_to_post)).getDrawable());
+		assertNotNull(sns.findViewById(R.id.root_layout).getBackground());
+		sns.findViewById(R.id.button_back).performClick();
+		assertTrue(sns.isFinishing());
+
+		export.findViewById(R.id.pubexport_cancel_button).performClick();
+		assertFalse(export.isFinishing());
+		idle(600);
+		assertTrue(export.isFinishing());
+	}
+
+	@Test
+	public void companionEditorGetsThePhotoOnlyWhenInstalledRecentEnough() {
+		open();
+		home.findViewById(R.id.gotoPSButton).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = SolvalixSupport.SOLVALIX_PS_PACKAGE;
+		info.versionCode = 14;
+		shadowOf(home.getPackageManager()).installPackage(info);
+		home.findViewById(R.id.gotoPSButton).performClick();
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(SolvalixSupport.SOLVALIX_PS_PACKAGE, edit.getPackage());
+		assertEquals(Uri.fromFile(new File(photo.getModifyImagePath())), edit.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(photo.getPreviewImagePath(), edit.getStringExtra("SOLVALIX_PS_EDIT_INTENT_EXTRA_KEY_PREVIEW_IMAGE"));
+	}
+
+	private static void drag(View v, float fromX, float toX) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, 20, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, toX, 20, 0));
+		idle(50);
+	}
+
+	private static String name(View cell) {
+		return ((android.widget.TextView) cell.findViewById(R.id.factory_textview_effectword)).getText().toString();
+	}
+
+	@Test
+	public void effectScreensOpenFromTheAdvancedBarWithSevenNamedEffects() throws Exception {
+		open();
+		int[] buttons = { R.id.csfactory_button_weather, R.id.csfactory_button_scene, R.id.csfactory_button_portrait,
+				R.id.csfactory_button_other };
+		String[] seconds = { "Cloudy", "Night", "Portrait", "Clarity" };
+		for (int k = 0; k < 4; k++) {
+			FactoryBaseActivity screen = start(home, buttons[k]);
+			ViewGroup strip = (ViewGroup) screen.findViewById(R.id.elementScrollView);
+			assertTrue(strip.getChildCount() > 2 && strip.getChildCount() < 7);
+			assertEquals("Normal", name(strip.getChildAt(0)));
+			assertEquals(seconds[k], name(strip.getChildAt(1)));
+			drag(strip, 300, 0);
+			drag(strip, 300, 0);
+			assertEquals("Darken", name(strip.getChildAt(strip.getChildCount() - 1)));
+			screen.finish();
+		}
+	}
+
+	@Test
+	public void tappedEffectShowsOnTheEntryPictureHighlightedAloneAndSaves() throws Exception {
+		open();
+		Bitmap entry = shown().copy(Bitmap.Config.ARGB_8888, false);
+		FactoryBaseActivity weather = start(home, R.id.csfactory_button_weather);
+		ViewGroup strip = (ViewGroup) weather.findViewById(R.id.elementScrollView);
+		strip.getChildAt(1).performClick();
+		strip.getChildAt(2).performClick();
+		Bitmap expected = new com.solvalix.effects.service.CSImageEffectsService(weather).getEffectedImageByImage(7, entry);
+		assertTrue(expected.sameAs(weather.getTapView().saveCurrentImage()));
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			assertEquals(i == 2 ? R.drawable.xan_bg1 : R.drawable.xan_bg,
+					shadowOf(strip.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
+		save(weather);
+		assertFalse(entry.sameAs(saved()));
+		assertTrue(FacUndoService.getInstance().canUndo());
+	}
+
+	@Test
+	public void effectResetShowsThePictureWithoutEffect() throws Exception {
+		open();
+		FactoryBaseActivity scene = start(home, R.id.csfactory_button_scene);
+		((ViewGroup) scene.findViewById(R.id.elementScrollView)).getChildAt(1).performClick();
+		assertFalse(scene.getTapView().saveCurrentImage().sameAs(shown()));
+		scene.refreshButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(10);
+		assertTrue(scene.getTapView().saveCurrentImage().sameAs(shown()));
+		assertFalse(scene.saveButton.isEnabled());
+	}
+}
