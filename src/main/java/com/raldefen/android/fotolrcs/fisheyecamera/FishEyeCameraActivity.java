@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import com.raldefen.android.common.ad.AdMobMediationSupport;
 import com.raldefen.android.common.support.FileSupport;
 import com.raldefen.android.common.widget.CustomGrid;
-import com.raldefen.android.fotolrcs.fisheyecamera.widget.CustomVerticalSeekBar;
+import com.raldefen.android.common.widget.CustomVerticalSeekBar;
 import com.raldefen.android.fotolrcscommon.activity.ACBaseCameraActivity;
 import com.raldefen.android.fotolrcscommon.camera.dataobject.ACCameraInfoBean;
 import com.raldefen.android.fotolrcscommon.camera.dataobject.ACCameraListLoader;
@@ -778,7 +778,7 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
                 // The zoom bar appears only when a max value can be parsed for the chosen key and
                 // the camera accepts a reset to 0; every other path hides it and clears
                 // bZoomSupported.
-                if (zoom_key != null && (zoom_key.equals("taking-picture-zoom") || zoom_key.equals("max-zoom"))) {
+                if (zoom_key != null && (zoom_key.equals("taking-picture-zoom") || zoom_key.equals("zoom"))) {
                 	try {
                 		// -1 marks a failed parse, so a missing or non-numeric max keeps the zoom
                 		// bar hidden.

@@ -40,14 +40,14 @@ import android.widget.Toast;
 
 import com.raldefen.android.common.ad.AdMobMediationSupport;
 import com.raldefen.android.common.animation.AnimationSupport;
-import com.raldefen.android.common.audio.RecordThread;
 import com.raldefen.android.common.support.FileSupport;
 import com.raldefen.android.common.widget.CustomGrid;
 import com.raldefen.android.common.widget.CustomTextView;
+import com.raldefen.android.common.widget.CustomVerticalSeekBar;
+import com.raldefen.android.fotolrcs.normalcamera.audio.RecordThread;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomNegRGBProgress;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomRGBAudioProgress;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomRGBProgress;
-import com.raldefen.android.fotolrcs.normalcamera.widget.CustomVerticalSeekBar;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomhorizontalNegRGBProgress;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomhorizontalRGBAudioProgress;
 import com.raldefen.android.fotolrcs.normalcamera.widget.CustomhorizontalRGBProgress;
@@ -2010,9 +2010,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 			if(bZoomSupported){
 				mZoomKey = getZoomKey(params);
 				Log.d("normalcamera-test", "mZoomKey:" + mZoomKey);
-				// getZoomKey returns only "taking-picture-zoom", "zoom" or null. Of these, only
-				// "taking-picture-zoom" passes this check and keeps zoom enabled.
-				if (mZoomKey == null || (!mZoomKey.equals("taking-picture-zoom")&&!mZoomKey.equals("max-zoom")) ) {
+				// getZoomKey returns only "taking-picture-zoom", "zoom" or null. Either key keeps
+				// zoom enabled.
+				if (mZoomKey == null || (!mZoomKey.equals("taking-picture-zoom")&&!mZoomKey.equals("zoom")) ) {
 					bZoomSupported = false;
 					zoomLayout.setVisibility(View.GONE);
 				} else {
