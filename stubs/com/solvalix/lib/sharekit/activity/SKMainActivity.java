@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the share kit's posting screen: posting to social networks is a sign-in service that
+ * cannot be had here. It shows the picture given in EXTRA_STREAM under the app's top bar, and its
+ * back button closes it.
+ */
+package com.solvalix.lib.sharekit.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.raldefen.android.common.image.BitmapSupport;
+import com.solvalix.lib.sharekit.R;
+import com.solvalix.lib.sharekit.util.SKInterfaceUtility;
+
+import java.io.IOException;
+
+public class SKMainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SKInterfaceUtility.setToFullScreen(this);
+		setContentView(R.layout.share_main_activity);
+		SKInterfaceUtility.setUIDrawable(this);
+		Uri picture = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+		try {
+			((ImageView) findViewById(R.id.image_to_post)).setImageBitmap(BitmapSupport.loadBigImage(picture.getPath(), 1024));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
