@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -359,5 +361,68 @@ public class AlbumScreensTest {
         a.getSharedPreferences("PropertySession", 0).edit().putBoolean("SecretStatus", true).commit();
         adapter.decodePhoto(0);
         assertTrue(asked == ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void homeShowsPhotoShareCellThenAlbumsWithCountAndBackCloses() throws Exception {
+        newAlbum("FXCamera", 0);
+        FAHomeActivity home = Robolectric.setupActivity(FAHomeActivity.class);
+        idle();
+        GridView grid = home.findViewById(R.id.GridView_show);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.Button_photoNumber).getVisibility());
+        assertEquals("Normal Camera", text(grid.getChildAt(1), R.id.ItemText));
+        assertEquals("4", text(grid.getChildAt(1), R.id.Button_photoNumber));
+        assertEquals("FX Camera", text(grid.getChildAt(2), R.id.ItemText));
+        assertEquals("0", text(grid.getChildAt(2), R.id.Button_photoNumber));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("market://details?id=com.raldefen.android.photoshare",
+                shadowOf(home).getNextStartedActivity().getDataString());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.raldefen.android.photoshare";
+        shadowOf(home.getPackageManager()).installPackage(info);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("com.raldefen.android.photoshare.login.activity.SHLoginActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.fahomeactivity_back_button).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void openAlbumInGridAndListStylesAndBackRefreshesHome() throws Exception {
+        FAHomeActivity home = Robolectric.setupActivity(FAHomeActivity.class);
+        idle();
+        GridView grid = home.findViewById(R.id.GridView_show);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(album.geteId(), open.intent.getIntExtra(AlbumImageBrowserActivity.INTENT_KEY_EVENT_ID, 0));
+
+        AlbumImageBrowserActivity a = Robolectric.buildActivity(AlbumImageBrowserActivity.class, open.intent).setup().get();
+        idle();
+        AlbumView view = albumView(a);
+        assertEquals(2, view.lGridView.getChildCount());
+        assertNotNull(((PhotoStyleGridView) view.lGridView.getChildAt(0)).getmImg1().getDrawable());
+        tapGridPhoto(view, 0);
+        assertEquals(View.VISIBLE, view.lGridView.getChildAt(0).findViewById(R.id.DirectAndExpand_layout).getVisibility());
+
+        a.findViewById(R.id.Button_styleSwitch).performClick();
+        idle();
+        android.widget.ListView list = a.findViewById(R.id.ListView_list_display);
+        assertEquals(View.GONE, view.lGridView.getVisibility());
+        assertEquals(4, list.getChildCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle();
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.downLayout_photoListCell).getVisibility());
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        service.deletePhoto(stored().get(0));
+        shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("3", text(grid.getChildAt(1), R.id.Button_photoNumber));
     }
 }
