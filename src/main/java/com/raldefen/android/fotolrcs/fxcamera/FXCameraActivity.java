@@ -968,6 +968,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 			
 			}
 			setChooseEffectOnClick();
+			if (bNonRealEffect) ((ViewFlipper) chooseSceneView.findViewById(R.id.csfactory_viewflipper_switcheffecttype)).showNext();
 			
 			chooseSceneView.setVisibility(View.GONE);
 		} else {
@@ -1674,9 +1675,11 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 
 		mSensorManager.unregisterListener(this, mAccelerometer);
 		
-		// Dropping the chooser makes the next surfaceChanged build a new one from the reopened
-		// camera's effect list.
+		// Dropping the chooser, off the window too, makes the next surfaceChanged build a new one
+		// from the reopened camera's effect list, set to the chosen rows and page when first shown.
+		if (chooseSceneView != null) ((ViewGroup) chooseSceneView.getParent()).removeView(chooseSceneView);
 		chooseSceneView = null;
+		bFOpen = true;
 		
 	}
 

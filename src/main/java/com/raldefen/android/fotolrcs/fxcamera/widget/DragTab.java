@@ -96,6 +96,7 @@ public class DragTab extends FrameLayout {
 	}
 	
 	public boolean onTouchEvent(MotionEvent event){
+			if (!bMoveable) return true;
 			int action=event.getAction();
 			int  moveX=(int)event.getX();
 			// Computed before the switch, so only ACTION_MOVE uses an offset from the last
