@@ -15,10 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -229,6 +233,40 @@ public class EditorTest {
 		assertTrue(Color.red(corner) + Color.green(corner) + Color.blue(corner) < 40);
 		assertTrue(red(out.getPixel(out.getWidth() / 4, out.getHeight() / 2)));
 		assertTrue(FacUndoService.getInstance().canUndo());
+	}
+
+	private static void drag(View v, PointF from, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, from.x + dx / 2, from.y + dy / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, from.x + dx, from.y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, from.x + dx, from.y + dy, 0));
+	}
+
+	@Test
+	public void cropFrameMovesAndResizesUnderTheFinger() throws Exception {
+		open();
+		CropActivity crop = start(home, R.id.csfactory_button_cut);
+		View view = ReflectionHelpers.getField(crop, "tapView");
+		Object mask = ReflectionHelpers.getField(view, "frameMask");
+		PointF centre = new PointF(((PointF) ReflectionHelpers.getField(mask, "centerPoint")).x,
+				((PointF) ReflectionHelpers.getField(mask, "centerPoint")).y);
+		PointF[] corners = ReflectionHelpers.getField(mask, "cornerPoint");
+		float width = corners[1].x - corners[0].x;
+		drag(view, centre, -30, 0);
+		assertEquals(centre.x - 30, ((PointF) ReflectionHelpers.getField(mask, "centerPoint")).x, 1);
+
+		PointF[] right = ReflectionHelpers.getField(mask, "RightClipFramePoints");
+		PointF band = new PointF((right[0].x + right[2].x) / 2, (right[0].y + right[2].y) / 2);
+		drag(view, band, -20, 0);
+		corners = ReflectionHelpers.getField(mask, "cornerPoint");
+		assertTrue(corners[1].x - corners[0].x < width - 10);
+
+		crop.findViewById(131074).performClick();
+		save(crop);
+		Bitmap out = saved();
+		assertTrue(out.getWidth() < 200);
+		assertTrue(red(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
 	}
 
 	@Test
