@@ -822,6 +822,11 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 			if (parms6.getFlashMode() != null) {
 				flashBtn.setVisibility(View.VISIBLE);
 				flashMode = 0;
+				if (!bPortrait) {
+					flashBtn.setBackgroundResource(R.drawable.zdsg_ic);
+				} else {
+					flashBtn.setBackgroundDrawable(rotateDrawable(R.drawable.zdsg_ic));
+				}
 				parms6.setFlashMode("auto");
 				try {
 					mCamera.setParameters(parms6);

@@ -382,12 +382,20 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				// 0 hides the grid, 1 shows it.
 				gridMode = (gridMode + 1)%2;
 				if(gridMode == 0){
-					gridBtn.setBackgroundResource(R.drawable.fk_ic1);
+					if(!bPortrait){
+						gridBtn.setBackgroundResource(R.drawable.fk_ic1);
+					}else{
+						gridBtn.setBackgroundDrawable(rotateDrawable(R.drawable.fk_ic1));
+					}
 					if(mGrid != null){
 						mGrid.setVisibility(View.GONE);
 					}
 				}else{
-					gridBtn.setBackgroundResource(R.drawable.fk_ic);
+					if(!bPortrait){
+						gridBtn.setBackgroundResource(R.drawable.fk_ic);
+					}else{
+						gridBtn.setBackgroundDrawable(rotateDrawable(R.drawable.fk_ic));
+					}
 					if(mGrid != null){
 						mGrid.setVisibility(View.VISIBLE);
 					}
@@ -442,7 +450,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 						List<Camera.Size> picSizes = parameters.getSupportedPictureSizes();
 						seSize = getOptimalPreviewSize(sizes, mScreenHeight,mScreenWidth);
 						sePicSize = getOptimalPreviewSize(picSizes,mScreenHeight,mScreenWidth);
-						minSize = getMinSize(sizes);
+						minSize = getMinSize(picSizes);
 						// Resizes the preview to the new camera's aspect ratio before the preview
 						// restarts.
 						if(bNeedChangeSurface){
@@ -858,6 +866,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 
 		@Override
 		public void onClick(View v) {
+			int lastIndex = mLastSelectedIndex;
 			if (v.getId() == R.id.normalcamera_scene_normal) {
 				switchSceneBackGround(SELECTED_SCENE_NORMAL, mLastSelectedIndex);
 				mLastSelectedIndex = SELECTED_SCENE_NORMAL;
@@ -954,8 +963,10 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				// Continuous shooting uses the smallest size in minSize and infinity focus. The
 				// previous picture size and focus mode are kept so other scenes can restore them.
 				if(v.getId() == R.id.normalcamera_scene_continous){
-					oldSize = parameters.getPictureSize();
-					oldFocusMode = parameters.getFocusMode();
+					if(lastIndex != SELECTED_SCENE_CONTINOUS){
+						oldSize = parameters.getPictureSize();
+						oldFocusMode = parameters.getFocusMode();
+					}
 					parameters.setPictureSize(minSize.width, minSize.height);
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
 				}else{
@@ -2056,6 +2067,11 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 			if(params2.getFlashMode() != null){
 				flashBtn.setVisibility(View.VISIBLE);
 				flashMode = 0;
+				if (!bPortrait) {
+					flashBtn.setBackgroundResource(R.drawable.zdsg_ic);
+				} else {
+					flashBtn.setBackgroundDrawable(rotateDrawable(R.drawable.zdsg_ic));
+				}
 				params2.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 				try{
 					mCamera.setParameters(params2);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -248,6 +249,17 @@ public class FishEyeCameraTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(front).isPreviewing());
         assertTrue(view(R.id.fec_imagebutton_switchfab).isEnabled());
+    }
+
+    @Test
+    public void aCameraSetupShowsTheAutoFlashIcon() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        open(new Intent(), FULL);
+        View flash = view(R.id.fec_imagebutton_flash);
+        flash.performClick();
+        view(R.id.fec_imagebutton_switchfab).performClick();
+        int auto = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zdsg_ic).getPixel(0, 0);
+        assertEquals(auto, ((BitmapDrawable) flash.getBackground()).getBitmap().getPixel(0, 0));
     }
 
     @Test

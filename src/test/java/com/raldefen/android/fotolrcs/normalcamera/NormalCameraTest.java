@@ -2,6 +2,7 @@ package com.raldefen.android.fotolrcs.normalcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -255,6 +257,21 @@ public class NormalCameraTest {
     }
 
     @Test
+    public void theGridIconStaysTurnedAndACameraSetupShowsTheAutoFlashIcon() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        open(new Intent(), FULL);
+        View grid = view(R.id.normalcamera_imagebutton_grid);
+        grid.performClick();
+        assertNotEquals(R.drawable.fk_ic, shadowOf(grid.getBackground()).getCreatedFromResId());
+
+        View flash = view(R.id.normalcamera_imagebutton_flash);
+        flash.performClick();
+        view(R.id.normalcamera_imagebutton_switchfab).performClick();
+        int auto = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zdsg_ic).getPixel(0, 0);
+        assertEquals(auto, ((BitmapDrawable) flash.getBackground()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
     public void theDrawerOpensAndAPickedSceneShowsItsPanelAndClosesIt() {
         open(new Intent(), FULL);
         view(R.id.normalcamera_imagebutton_indentation).performClick();
@@ -275,6 +292,23 @@ public class NormalCameraTest {
         view(R.id.normalcamera_scene_normal).performClick();
         assertEquals(View.GONE, view(R.id.normalcamera_layout_addcontinous).getVisibility());
         assertEquals(View.GONE, view(R.id.normalcamera_textview_camerastatus).getVisibility());
+        assertEquals("auto", camera.getParameters().getFocusMode());
+    }
+
+    @Test
+    public void continuousAfterACameraSwitchUsesAPictureSizeAndARepeatTapKeepsTheSavedFocus() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera front = Camera.open(1);
+        // A preview size smaller than any picture size.
+        shadowOf(front.getParameters()).addSupportedPreviewSize(160, 120);
+        front.release();
+        open(new Intent(), FULL);
+        view(R.id.normalcamera_imagebutton_switchfab).performClick();
+        camera = ReflectionHelpers.getField(activity, "mCamera");
+        view(R.id.normalcamera_scene_continous).performClick();
+        view(R.id.normalcamera_scene_continous).performClick();
+        assertEquals(320, camera.getParameters().getPictureSize().width);
+        view(R.id.normalcamera_scene_normal).performClick();
         assertEquals("auto", camera.getParameters().getFocusMode());
     }
 
