@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.ViewFlipper;
 
+import com.raldefen.android.common.support.DisplaySupport;
 import com.raldefen.android.common.support.SolvalixSupport;
 import com.raldefen.android.fotolrcscommon.view.TopBarButtonView;
 import com.raldefen.android.photoalbum.activity.album.PubExportActivity;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -150,6 +152,13 @@ public class EditorTest {
 
 	private static View bottomButton(FactoryBaseActivity tool, int i) {
 		return ((ViewGroup) ((ViewGroup) tool.getBottomButtonLayout().getChildAt(0)).getChildAt(i)).getChildAt(0);
+	}
+
+	/** Taps a tool's Refresh and confirms the reset. */
+	private static void reset(FactoryBaseActivity tool) {
+		tool.refreshButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(10);
 	}
 
 	private Bitmap saved() throws Exception {
@@ -293,6 +302,20 @@ public class EditorTest {
 	}
 
 	@Test
+	public void resizeResetAfterAPresetGoesBackToTheOriginalSize() throws Exception {
+		open();
+		ResizeActivity resize = start(home, R.id.csfactory_button_resize);
+		bottomButton(resize, 1).performClick();
+		idle(400);
+		resize.findViewById(R.id.smallButton).performClick();
+		reset(resize);
+		assertEquals(200f, resize.getCurWidth(), 0.01f);
+		bottomButton(resize, 0).performClick();
+		idle(400);
+		assertEquals(100, ((SeekBar) resize.findViewById(R.id.seekbarWidth)).getProgress());
+	}
+
+	@Test
 	public void rotateAndFlipSaveTheTurnedPicture() throws Exception {
 		open();
 		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
@@ -309,6 +332,33 @@ public class EditorTest {
 		save(rotate);
 		out = saved();
 		assertTrue(red(out.getPixel(75, 180)) && blue(out.getPixel(75, 20)));
+	}
+
+	@Test
+	public void rotateResetStartsTurnsAndFlipsAfresh() throws Exception {
+		open();
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		float shrink = ReflectionHelpers.getField(rotate.getTapView(), "scaleTimes");
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		reset(rotate);
+		assertEquals(shrink, (float) ReflectionHelpers.getField(rotate.getTapView(), "scaleTimes"), 0);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+		Bitmap out = saved();
+		assertEquals(150, out.getWidth());
+		assertTrue(red(out.getPixel(75, 20)) && blue(out.getPixel(75, 180)));
+
+		rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040003).performClick();
+		idle(400);
+		reset(rotate);
+		rotate.findViewById(0x00040004).performClick();
+		idle(400);
+		save(rotate);
+		out = saved();
+		assertTrue(red(out.getPixel(75, 20)) && blue(out.getPixel(75, 180)));
 	}
 
 	@Test
@@ -531,15 +581,28 @@ public class EditorTest {
 	}
 
 	@Test
-	public void effectResetShowsThePictureWithoutEffect() throws Exception {
+	public void effectResetShowsThePictureWithoutEffectAndHighlightsNormal() throws Exception {
 		open();
 		FactoryBaseActivity scene = start(home, R.id.csfactory_button_scene);
-		((ViewGroup) scene.findViewById(R.id.elementScrollView)).getChildAt(1).performClick();
+		ViewGroup strip = (ViewGroup) scene.findViewById(R.id.elementScrollView);
+		strip.getChildAt(1).performClick();
 		assertFalse(scene.getTapView().saveCurrentImage().sameAs(shown()));
-		scene.refreshButton.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle(10);
+		reset(scene);
 		assertTrue(scene.getTapView().saveCurrentImage().sameAs(shown()));
 		assertFalse(scene.saveButton.isEnabled());
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			assertEquals(i == 0 ? R.drawable.xan_bg1 : R.drawable.xan_bg,
+					shadowOf(strip.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void effectCellsFitTheirSlotsAtHighDensity() throws Exception {
+		open();
+		FactoryBaseActivity other = start(home, R.id.csfactory_button_other);
+		ViewGroup strip = (ViewGroup) other.findViewById(R.id.elementScrollView);
+		assertEquals(DisplaySupport.dipToPx(other, 61), strip.getChildAt(0).getWidth());
+		assertTrue(strip.getChildAt(0).getRight() <= strip.getChildAt(1).getLeft());
 	}
 }

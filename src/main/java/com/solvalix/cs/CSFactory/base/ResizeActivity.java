@@ -347,6 +347,10 @@ public class ResizeActivity extends FactoryBaseActivity implements
 		resizeView.reset();
 		curWidth = originWidth;
 		curHeight = originHeight;
+		// No bars until the Adjust panel is shown; it then fills them from curWidth and curHeight.
+		if (widthSeekBar == null) {
+			return;
+		}
 		widthValueTextView.setText(curWidth + "px");
 		heightValueTextView.setText(curHeight + "px");
 		widthSeekBar

@@ -301,20 +301,22 @@ public class RotateView extends TapDetectingView {
         currentRect.set(initialRect);
         // 重置放大缩小到初始状态
         float oldScaleTimes = this.scaleTimes;
-        this.scaleTimes = 1;
+        haveScaled = false;
         // 重置左右上下变化到初始状态
         float oldFromX = fromX;
         fromX = 1f;
         toX = 1f;
+        haveLeftRightChanged = false;
 
         float oldFromY = fromY;
         fromY = 1f;
         toY = 1f;
+        haveUpDownChanged = false;
 
         float oldAngle = angle;
         angle = 0;
-        currentScaleAnimation = new ScaleAnimation(oldScaleTimes, scaleTimes,
-                oldScaleTimes, scaleTimes, currentRect.centerX(),
+        currentScaleAnimation = new ScaleAnimation(oldScaleTimes, 1,
+                oldScaleTimes, 1, currentRect.centerX(),
                 currentRect.centerY());
         currentTransAnimation = new ScaleAnimation(oldFromX, fromX, oldFromY,
                 fromY, currentRect.centerX(), currentRect.centerY());

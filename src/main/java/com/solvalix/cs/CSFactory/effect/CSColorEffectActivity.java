@@ -107,6 +107,13 @@ public abstract class CSColorEffectActivity extends FactoryBaseActivity {
 	@Override
 	public void resetCurrentImage() {
 		this.effectImageView.reset();
+		// Back to the initial highlight on Normal, by the same rule as getView.
+		selectedEffectIndex = 0;
+		for (int i = 0; i < elementListScrollView.getChildCount(); i++) {
+			View cell = elementListScrollView.getChildAt(i);
+			cell.setBackgroundResource(cell.getTag().equals(selectedEffectIndex) ? R.drawable.xan_bg1
+					: R.drawable.xan_bg);
+		}
 	}
 
 	@Override
@@ -211,7 +218,7 @@ public abstract class CSColorEffectActivity extends FactoryBaseActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.factory_effect_cell,
 						null);
-				int width=DisplaySupport.dipToPx(CSColorEffectActivity.this, DisplaySupport.dipToPx(mContext, 61));
+				int width=DisplaySupport.dipToPx(CSColorEffectActivity.this, 61);
 				LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(width, width);
 				convertView.setLayoutParams(pa);
 				convertView.setOnClickListener(effectsButtonClick);
