@@ -12,11 +12,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.raldefen.android.common.image.BitmapSupport;
 import com.solvalix.lib.sharekit.R;
 import com.solvalix.lib.sharekit.util.SKInterfaceUtility;
-
-import java.io.IOException;
 
 public class SKMainActivity extends Activity {
 
@@ -26,12 +23,7 @@ public class SKMainActivity extends Activity {
 		SKInterfaceUtility.setToFullScreen(this);
 		setContentView(R.layout.share_main_activity);
 		SKInterfaceUtility.setUIDrawable(this);
-		Uri picture = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-		try {
-			((ImageView) findViewById(R.id.image_to_post)).setImageBitmap(BitmapSupport.loadBigImage(picture.getPath(), 1024));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		((ImageView) findViewById(R.id.image_to_post)).setImageURI((Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
 		findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
