@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -315,12 +316,24 @@ public class EditorTest {
 		assertEquals(100, ((SeekBar) resize.findViewById(R.id.seekbarWidth)).getProgress());
 	}
 
+	/** The colours that the tool's picture view draws a quarter of the picture's height above and below its centre. */
+	private static int[] drawnAboveAndBelow(FactoryBaseActivity tool) {
+		View v = tool.getTapView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		RectF r = tool.getTapView().getCurrentRect();
+		return new int[] { b.getPixel((int) r.centerX(), (int) (r.centerY() - r.height() / 4)),
+				b.getPixel((int) r.centerX(), (int) (r.centerY() + r.height() / 4)) };
+	}
+
 	@Test
 	public void rotateAndFlipSaveTheTurnedPicture() throws Exception {
 		open();
 		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
 		rotate.findViewById(0x00040002).performClick();
 		idle(400);
+		int[] drawn = drawnAboveAndBelow(rotate);
+		assertTrue(red(drawn[0]) && blue(drawn[1]));
 		save(rotate);
 		Bitmap out = saved();
 		assertEquals(150, out.getWidth());
@@ -329,6 +342,8 @@ public class EditorTest {
 		rotate = start(home, R.id.csfactory_button_rotate);
 		rotate.findViewById(0x00040003).performClick();
 		idle(400);
+		drawn = drawnAboveAndBelow(rotate);
+		assertTrue(red(drawn[1]) && blue(drawn[0]));
 		save(rotate);
 		out = saved();
 		assertTrue(red(out.getPixel(75, 180)) && blue(out.getPixel(75, 20)));

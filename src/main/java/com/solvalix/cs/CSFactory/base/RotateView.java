@@ -122,7 +122,7 @@ public class RotateView extends TapDetectingView {
         // Animates from the previous angle to the new one. scaleView then toggles the sideways
         // shrink.
         currentRotateAnimation = new RotateAnimation(angle + 90, angle,
-                currentRect.centerX(), currentRect.centerY());
+                0, 0);
         currentRotateAnimation.setDuration(300);
         currentRotateAnimation.setRepeatCount(0);
         currentRotateAnimation.startNow();
@@ -132,7 +132,7 @@ public class RotateView extends TapDetectingView {
     public void rotateRight() {
         angle = angle + 90;
         currentRotateAnimation = new RotateAnimation(angle - 90, angle,
-                currentRect.centerX(), currentRect.centerY());
+                0, 0);
         currentRotateAnimation.setDuration(300);
         currentRotateAnimation.setRepeatCount(0);
         currentRotateAnimation.startNow();
@@ -177,7 +177,7 @@ public class RotateView extends TapDetectingView {
             haveUpDownChanged = (haveUpDownChanged == false) ? true : false;
         }
         currentTransAnimation = new ScaleAnimation(fromX, toX, fromY, toY,
-                currentRect.centerX(), currentRect.centerY());
+                0, 0);
         currentTransAnimation.setDuration(200);
         currentTransAnimation.setRepeatCount(0);
         currentTransAnimation.startNow();
@@ -215,7 +215,7 @@ public class RotateView extends TapDetectingView {
         }
 
         currentTransAnimation = new ScaleAnimation(fromX, toX, fromY, toY,
-                currentRect.centerX(), currentRect.centerY());
+                0, 0);
         currentTransAnimation.setDuration(200);
         currentTransAnimation.setRepeatCount(0);
         currentTransAnimation.startNow();
@@ -228,10 +228,10 @@ public class RotateView extends TapDetectingView {
     public void scaleView() {
         if (!haveScaled) {
             currentScaleAnimation = new ScaleAnimation(1, scaleTimes, 1,
-                    scaleTimes, currentRect.centerX(), currentRect.centerY());
+                    scaleTimes, 0, 0);
         } else {
             currentScaleAnimation = new ScaleAnimation(scaleTimes, 1,
-                    scaleTimes, 1, currentRect.centerX(), currentRect.centerY());
+                    scaleTimes, 1, 0, 0);
         }
         currentScaleAnimation.setDuration(300);
         currentScaleAnimation.setRepeatCount(0);
@@ -316,16 +316,15 @@ public class RotateView extends TapDetectingView {
         float oldAngle = angle;
         angle = 0;
         currentScaleAnimation = new ScaleAnimation(oldScaleTimes, 1,
-                oldScaleTimes, 1, currentRect.centerX(),
-                currentRect.centerY());
+                oldScaleTimes, 1, 0, 0);
         currentTransAnimation = new ScaleAnimation(oldFromX, fromX, oldFromY,
-                fromY, currentRect.centerX(), currentRect.centerY());
+                fromY, 0, 0);
         currentTransAnimation.setDuration(200);
         currentTransAnimation.setRepeatCount(0);
         currentTransAnimation.startNow();
         // 重置旋转角度到初始状态
         currentRotateAnimation = new RotateAnimation(oldAngle, angle,
-                currentRect.centerX(), currentRect.centerY());
+                0, 0);
         currentRotateAnimation.setDuration(300);
         currentRotateAnimation.setRepeatCount(0);
         currentRotateAnimation.startNow();
