@@ -41,6 +41,7 @@ import com.solvalix.cs.CSFactory.base.CropActivity;
 import com.solvalix.cs.CSFactory.base.ResizeActivity;
 import com.solvalix.cs.CSFactory.service.FacUndoService;
 import com.solvalix.cs.CSFactory.view.FacCompareView;
+import com.solvalix.cs.CSFactory.view.TapDetectingView;
 import com.solvalix.lib.sharekit.activity.SKMainActivity;
 import com.solvalix.view.custom.ImagesTextButton;
 
@@ -318,10 +319,10 @@ public class EditorTest {
 
 	/** The colours that the tool's picture view draws a quarter of the picture's height above and below its centre. */
 	private static int[] drawnAboveAndBelow(FactoryBaseActivity tool) {
-		View v = tool.getTapView();
+		TapDetectingView v = tool.getTapView();
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
-		RectF r = tool.getTapView().getCurrentRect();
+		RectF r = v.getCurrentRect();
 		return new int[] { b.getPixel((int) r.centerX(), (int) (r.centerY() - r.height() / 4)),
 				b.getPixel((int) r.centerX(), (int) (r.centerY() + r.height() / 4)) };
 	}
