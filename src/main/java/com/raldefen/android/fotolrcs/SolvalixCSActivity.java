@@ -59,7 +59,7 @@ public class SolvalixCSActivity extends FActivity {
           
           // One listener shared by the three buttons. It darkens the background with a
           // half-transparent black filter (alpha 0x77) on DOWN, and while a MOVE stays inside the
-          // view. The filter is cleared on UP, or when the finger slides out.
+          // view. The filter is cleared on UP or CANCEL, or when the finger slides out.
           View.OnTouchListener ot = new View.OnTouchListener() {
 			
 				@Override
@@ -73,7 +73,7 @@ public class SolvalixCSActivity extends FActivity {
 					if(action == MotionEvent.ACTION_DOWN){
 						d.setColorFilter(0x77000000,PorterDuff.Mode.SRC_ATOP );
 					}
-					else if(action == MotionEvent.ACTION_UP) {
+					else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 						d.setColorFilter(0x00000000,PorterDuff.Mode.SRC_ATOP );
 					}
 					else if(action == MotionEvent.ACTION_MOVE){
