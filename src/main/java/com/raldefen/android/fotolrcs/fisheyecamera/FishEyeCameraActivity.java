@@ -295,18 +295,20 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 						mCamera.release();
 						mCamera = null;
 					}
-					if (curCam == CAM_BACK_ID) {
-						mCamera = Camera.open(frtCamId);
-						curCam = CAM_FRONT_ID;
-					} else {
-						mCamera = Camera.open(bakCamId);
-						curCam = CAM_BACK_ID;
-					}
 					try {
+						if (curCam == CAM_BACK_ID) {
+							mCamera = Camera.open(frtCamId);
+							curCam = CAM_FRONT_ID;
+						} else {
+							mCamera = Camera.open(bakCamId);
+							curCam = CAM_BACK_ID;
+						}
 						mCamera.setPreviewDisplay(mHolder);
 					} catch (Throwable ex) {
-						mCamera.release();
-						mCamera = null;
+						if (mCamera != null) {
+							mCamera.release();
+							mCamera = null;
+						}
 					}
 					if (mCamera != null) {
 						if (bPortrait && mCamera != null) {
@@ -316,7 +318,7 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 						}
 						Camera.Parameters p = mCamera.getParameters();
 						setCameraStatus();
-						List<Camera.Size> sizes = p.getSupportedPictureSizes();
+						List<Camera.Size> sizes = p.getSupportedPreviewSizes();
 						seSize = getOptimalPreviewSize(sizes, mScreenHeight,
 								mScreenWidth);
 						if (bNeedChangeSurface == true) {
@@ -517,7 +519,7 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 					Parameters p = mCamera.getParameters();
 
 					List<Camera.Size> sizes = p
-							.getSupportedPictureSizes();
+							.getSupportedPreviewSizes();
 					seSize = getOptimalPreviewSize(sizes, mScreenHeight,
 							mScreenWidth);
 					setCameraStatus();
@@ -583,6 +585,7 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 				mCamera.release();
 				mCamera = null;
 			}
+			openCameraFail();
 		}
 		bottomToolBar.setVisibility(View.VISIBLE);
 		if (bPortrait && mCamera != null) {
@@ -921,6 +924,9 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 	 * is bound to the looper of the calling thread.
 	 */
 	private void openCameraFail() {
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
     	cameraReady = false;
     	
