@@ -180,7 +180,9 @@ public class DistortView extends View {
 		if ((currentRect == null) && (orginPicture != null)) {
 			currentRect = BitmapSupport.calcuateRectOfPicture(orginPicture, new RectF(0, 0, getWidth(), getHeight()), WIDTH, HEIGHT);
 		}
-		canvas.drawBitmap(resBitmap, null, currentRect, null);
+		if (resBitmap != null) {
+			canvas.drawBitmap(resBitmap, null, currentRect, null);
+		}
 	}
 
 	private void warp(float cx, float cy, float power) {
