@@ -696,6 +696,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 				// The effect list is read back from the camera after the sizes are applied. Both
 				// the chooser rows and the saved row are read against this list.
 				effectList = mCamera.getParameters().getSupportedColorEffects();
+				if (effectList == null) {
+					effectList = new ArrayList<String>();
+				}
 				if (!bNonRealEffect) {
 					if (selectedEffectIndex != -1) {
 						if ( !bPortrait) {
@@ -916,8 +919,10 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 									// Effects applied after capture keep the preview on
 									// effectList's first entry. The chosen effect is applied only
 									// when a picture is saved.
-									parameters
-											.setColorEffect(effectList.get(0));
+									if (!effectList.isEmpty()) {
+										parameters
+												.setColorEffect(effectList.get(0));
+									}
 									selectedNoneRealEffectIndex = position;
 									tSceneName.setText(getString(R.string.lens) + ":"
 											+ (String) FXNames[EffectIndexMap[noneRealEffectList
@@ -948,8 +953,10 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								if (mCamera != null) {
 									try {
 										Parameters parameters = mCamera.getParameters();
-										parameters
-												.setColorEffect(effectList.get(0));
+										if (!effectList.isEmpty()) {
+											parameters
+													.setColorEffect(effectList.get(0));
+										}
 										selectedNoneRealEffectIndex = position;
 										tSceneName.setText(getString(R.string.lens) + ":"
 												+ (String) FXNames[EffectIndexMap[position]] + " " + getString(R.string.scene_done));
@@ -1198,14 +1205,14 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						}
 
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) effectList.get(effectList.size() - 1 - selectedEffectIndex) + " "
+								+ (effectList.isEmpty() ? getString(R.string.scene_normal) : effectList.get(effectList.size() - 1 - selectedEffectIndex)) + " "
 								+ getString(R.string.scene_done));
 					} else {
 						if (selectedEffectIndex == -1) {
 							selectedEffectIndex = 0;
 						}
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) effectList.get(selectedEffectIndex) + " "
+								+ (effectList.isEmpty() ? getString(R.string.scene_normal) : effectList.get(selectedEffectIndex)) + " "
 								+ getString(R.string.scene_done));
 						setControllerRotateBackground(arg0.getId(), "reti_btn1.png");
 						setControllerRotateBackground(
@@ -1490,11 +1497,11 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 
 			// 闪光灯部分
 			Parameters parameters2 = mCamera.getParameters();
-			// Flash counts as supported only if the camera reports a flash mode and accepts "off".
-			// The drag tab can move only then.
+			// Flash counts as supported only if the camera reports a flash mode and accepts the
+			// mode the tab is set to. The drag tab can move only then.
 			boolean bFSupported = true;
 			if (parameters2.getFlashMode() != null) {
-				parameters2.setFlashMode("off");
+				parameters2.setFlashMode(vcurrentClick == 2 ? "on" : "off");
 				if (!bPortrait) {
 					mVDragTab.setbMoveable(true);
 				} else {
@@ -1778,7 +1785,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						}
 					}
 					saveProgress.setVisibility(View.GONE);
-					mCamera.startPreview();
+					if (mCamera != null) {
+						mCamera.startPreview();
+					}
 				}
 			};
 
