@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -48,9 +49,9 @@ public class EffectSelectAdapter extends SimpleAdapter {
 		
 		// Image keys longer than nine characters get 10 dip text; all others get 13 dip.
 		if (dataList.get(position).get("ItemImage").toString().length() > 9){
-			((CustomTextView)resview.findViewById(R.id.ItemText)).setTextSize(DisplaySupport.dipToPx(mContext,10));
+			((CustomTextView)resview.findViewById(R.id.ItemText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplaySupport.dipToPx(mContext,10));
 		} else {
-			((CustomTextView)resview.findViewById(R.id.ItemText)).setTextSize(DisplaySupport.dipToPx(mContext,13));
+			((CustomTextView)resview.findViewById(R.id.ItemText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplaySupport.dipToPx(mContext,13));
 		}
 		
 		// A value of -1 means nothing has been picked yet, and in that case the last cell is shown
