@@ -122,7 +122,7 @@ public class DragTab extends FrameLayout {
 					callTab.getData(1);
 				}else if (currentTab == 2) {
 					if (betweenLeft!=width){
-						animationStart(betweenLeft,width); 
+						animationStart(width-betweenLeft,width); 
 					}
 					callTab.getData(2);
 				}
@@ -136,8 +136,8 @@ public class DragTab extends FrameLayout {
 	//滑动
 	private void animationStart(int s,int leftMargin) {
 		TranslateAnimation trans = new TranslateAnimation(
-				TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.ABSOLUTE, s
-						/ width, TranslateAnimation.RELATIVE_TO_SELF, 0f,
+				TranslateAnimation.ABSOLUTE, -s, TranslateAnimation.RELATIVE_TO_SELF,
+						0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0f);
 		trans.setStartOffset(0);
 		trans.setDuration(100);
