@@ -123,7 +123,7 @@ public class VerticalDragTab extends FrameLayout {
 					callTab.vgetData(1);
 				}else if (currentTab == 2) {
 					if (betweenTop!=height){
-						animationStart(betweenTop/2,height); 
+						animationStart(height-betweenTop,height); 
 					}
 					callTab.vgetData(2);
 				}
@@ -138,8 +138,8 @@ public class VerticalDragTab extends FrameLayout {
 	private void animationStart(int s,int topMargin) {
 		TranslateAnimation trans = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF,
-				0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
-				TranslateAnimation.ABSOLUTE, s/height);
+				0f, TranslateAnimation.ABSOLUTE, -s,
+				TranslateAnimation.RELATIVE_TO_SELF, 0f);
 		trans.setStartOffset(0);
 		trans.setDuration(100);
 		trans.setFillBefore(false);
