@@ -196,6 +196,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
     
     //audio ctl
     private boolean bStartAudioTake;
+    private boolean bResumeAudio;
     
     //timer ctl
     private boolean bTimer;
@@ -448,6 +449,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 						setCameraStatus();
 						List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 						List<Camera.Size> picSizes = parameters.getSupportedPictureSizes();
+						seSize = null;
 						seSize = getOptimalPreviewSize(sizes, mScreenHeight,mScreenWidth);
 						sePicSize = getOptimalPreviewSize(picSizes,mScreenHeight,mScreenWidth);
 						minSize = getMinSize(picSizes);
@@ -1379,6 +1381,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 		gridBtn.setVisibility(View.GONE);
 		fabBtn.setVisibility(View.GONE);
 		zoomLayout.setVisibility(View.GONE);
+		if(bResumeAudio){
+			audioShoot();
+		}
 	}
 
 	@Override
@@ -1413,6 +1418,10 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bResumeAudio = bStartAudioTake;
+		if(bStartAudioTake || mRecord != null){
+			stopAudio();
+		}
 		// The camera is released here so other apps can use it. The preview view is removed and
 		// recreated in onResume.
 		if (mPreview != null) {
@@ -1465,7 +1474,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	    for (Size size : sizes) {
 	    	// Once seSize is set, any size smaller than it in either dimension is skipped. This
 	    	// also applies to the picture-size call made right after the preview size is chosen,
-	    	// and to later calls after a camera switch.
+	    	// including the one after a camera switch.
 	    	if(seSize != null &&(size.width<seSize.width||size.height<seSize.height)){
 	    		continue;
 	    	}
@@ -1530,12 +1539,13 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	
 	private void normalShoot(){
 		// bPrepareForScene admits one capture at a time. It is cleared here and set again in
-		// onPictureTaken after the preview restarts, or in stopContinous.
+		// onPictureTaken after the preview restarts, in stopContinous, or below if autofocus throws.
 		if (mCamera != null&& bPrepareForScene) {
 			bPrepareForScene = false;
 			try{
 				mCamera.autoFocus(mAutoFoucsCallback);
 			}catch (Exception e) {
+				bPrepareForScene = true;
 				// If autofocus throws, every running mode is stopped.
 				if(bStartStabilityTake){
 					stopAntiShake();
@@ -2210,6 +2220,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	 * created here, so the dialog is built on that handler's thread.
 	 */
 	private void openCameraFail(){
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 		cameraReady = false;
 		final Handler mHandlerp = new Handler(){
@@ -2258,6 +2271,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	protected void onDestroy() {
 		// Drops view references after the activity is destroyed.
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		shotBtn = null;
 		flashBtn = null;
 		gridBtn = null;
