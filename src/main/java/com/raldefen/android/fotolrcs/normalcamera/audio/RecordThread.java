@@ -8,7 +8,7 @@ public class RecordThread extends Thread {
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 	private int bs;
 	private AudioRecord ar;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private int mPower = 0;
 	
 	/**
@@ -31,7 +31,13 @@ public class RecordThread extends Thread {
 		while(isRun){
 			// r is the byte count read; the sum of squares divided by r is folded into 0..99, e.g.
 			// 2500 → 2500 % 10000 / 100 = 25.
-			int r = ar.read(buffer, 0, bs);
+			int r;
+			synchronized (this) {
+				if (null == ar) {
+					break;
+				}
+				r = ar.read(buffer, 0, bs);
+			}
 			int v = 0;
 			// 将 buffer 内容取出，进行平方和运算
 			for (int i = 0; i < buffer.length; i++) {
@@ -56,12 +62,13 @@ public class RecordThread extends Thread {
 	/**
 	 * 停止录音
 	 */
-	public void stopRecord(){
+	public synchronized void stopRecord(){
 		if(null!=ar){			
 			isRun=false;
 			if(null!=ar){
 				ar.stop();
 				ar.release();
+				ar = null;
 			}
 		}
 	}
