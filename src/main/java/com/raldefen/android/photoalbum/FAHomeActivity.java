@@ -186,11 +186,15 @@ public class FAHomeActivity extends FActivity implements View.OnClickListener
 				try {
 					Cursor cursor = mainActivity.getContentResolver().query(uri, null, null, null, null);
 					AlbumPhotoBean info = null;
-					if(cursor.moveToFirst()){
-						// Column 1 of the row, with all columns selected, is read as the image
-						// file path.
-						info = albumLogicService.importPhotoIntoEvent(
-								new File(cursor.getString( 1 )), false, albumView.getAlbumEvent(), AlbumPhotoImportPool.PhotoOrientation.PhotoOrientationLeft);
+					try {
+						if(cursor != null && cursor.moveToFirst()){
+							// Column 1 of the row, with all columns selected, is read as the image
+							// file path.
+							info = albumLogicService.importPhotoIntoEvent(
+									new File(cursor.getString( 1 )), false, albumView.getAlbumEvent(), AlbumPhotoImportPool.PhotoOrientation.PhotoOrientationLeft);
+						}
+					} finally {
+						if(cursor != null) cursor.close();
 					}
 					// give a empty info if not found, for counting outofImages.
 					if( info == null){
@@ -200,6 +204,9 @@ public class FAHomeActivity extends FActivity implements View.OnClickListener
 					publishProgress(info);
 				} catch (IOException e) {
 					e.printStackTrace();
+					AlbumPhotoBean missing = new AlbumPhotoBean();
+					missing.setpFilepath(null);
+					publishProgress(missing);
 				}
 			}
 			return null;
@@ -216,7 +223,7 @@ public class FAHomeActivity extends FActivity implements View.OnClickListener
 					count ++;
 				}
 				if( imageIDs != null 
-					&& count < imageIDs.size()
+					&& count < value.length
 				  )
 				Toast.makeText(FAHomeActivity.this,  R.string.image_not_found, 2000).show();
 			}
