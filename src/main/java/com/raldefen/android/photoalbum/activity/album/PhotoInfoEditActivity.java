@@ -19,6 +19,7 @@ import com.raldefen.android.photoalbum.dataobject.album.AlbumPhotoBean;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 //照片资料修改页面
 public class PhotoInfoEditActivity extends Activity {
@@ -153,6 +154,9 @@ public class PhotoInfoEditActivity extends Activity {
 			fis = new FileInputStream(pic);
 			// 解析得到原图
 			Bitmap bm = BitmapFactory.decodeStream(fis, null, null);
+			if (bm == null) {
+				return;
+			}
 			int w = bm.getWidth();
 			int h = bm.getHeight();
 			double s = 0.6;
@@ -168,6 +172,14 @@ public class PhotoInfoEditActivity extends Activity {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
