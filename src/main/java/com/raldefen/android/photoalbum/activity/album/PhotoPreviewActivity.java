@@ -141,6 +141,9 @@ public class PhotoPreviewActivity extends FActivity {
 	    editBtn.setOnClickListener(new View.OnClickListener() {
 		 		public void onClick(View v) {
 		 			
+		 			if(position < 0) {
+		 				return;
+		 			}
 		 			AlbumPhotoBean photo  = photoInfoList.get(position);
 		 			
 		 			Intent intent = new Intent(mContext, CSFactoryHomeActivity.class);
@@ -251,7 +254,7 @@ public class PhotoPreviewActivity extends FActivity {
 			else if(v.getTag().equals("BUTTON_PREVIEW_EDIT")) {
 				
 			}
-			else if(v.getTag().equals("BUTTON_PREVIEW_EXPORT")) {
+			else if(v.getTag().equals("BUTTON_PREVIEW_EXPORT") && position >= 0) {
 				Intent exportIntent = new Intent(mContext,PubExportActivity.class);
 				exportIntent.putExtra("imagePath",photoInfoList.get(position).getPreviewImagePath());
 				mContext.startActivity(exportIntent);
@@ -296,7 +299,7 @@ public class PhotoPreviewActivity extends FActivity {
 				photoPreviewGallery.setSelection(position, true);
 				chgButtonStatus();
 			}
-			else if(v.getTag().equals("BUTTON_PREVIEW_DELETE")) {
+			else if(v.getTag().equals("BUTTON_PREVIEW_DELETE") && position >= 0) {
 				
 				if(photoInfoList.get(position).ispIsLock() == false) {
 					AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
@@ -432,6 +435,14 @@ public class PhotoPreviewActivity extends FActivity {
 		    }
 
 	}
+    
+    @Override
+    protected void onDestroy() {
+    	if(timer != null) {
+    		timer.cancel();
+    	}
+    	super.onDestroy();
+    }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
