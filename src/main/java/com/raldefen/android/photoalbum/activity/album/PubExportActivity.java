@@ -251,7 +251,7 @@ public class PubExportActivity extends Activity
 				
 				// The file is copied into the MediaStore with a null title and description. A
 				// missing file is only logged, and onPostExecute runs either way.
-				MediaStore.Images.Media.insertImage(PubExportActivity.this.getContentResolver(),
+				return MediaStore.Images.Media.insertImage(PubExportActivity.this.getContentResolver(),
 						imagePath, null, null);
 				
 			} catch (FileNotFoundException e) {
@@ -266,7 +266,8 @@ public class PubExportActivity extends Activity
             
         	importPhotoDialog.dismiss();
         	
-        	Toast.makeText(PubExportActivity.this, R.string.image_exported, 
+        	if(result != null)
+        		Toast.makeText(PubExportActivity.this, R.string.image_exported, 
         			Toast.LENGTH_SHORT).show();
         }
 		
@@ -381,7 +382,7 @@ public class PubExportActivity extends Activity
 	    		d.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
 	    		cancelButton.setBackgroundDrawable(d);
 	    	} else if(action == MotionEvent.ACTION_UP) {
-	     		if(ViewSupport.isPointInView(new PointF(x, y), v)) {
+	     		if(!animating && ViewSupport.isPointInView(new PointF(x, y), v)) {
 			    	exportDialogLayout.startAnimation(hideAnimation);
 			    	animating = true;
 	     		}
