@@ -312,6 +312,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 					destInfo = albumLogicService.importPhotoIntoEvent(imgFile, false, albumEvent, AlbumPhotoImportPool.PhotoOrientation.photoOrientation(pInfo.getpExtraAttribute1()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					albumView.mGridExpandedList.set(pressedRow, false);
+					notifyDataSetChanged();
+					return;
 				}
 				
 				albumView.photoInfosForList.add(destInfo);
