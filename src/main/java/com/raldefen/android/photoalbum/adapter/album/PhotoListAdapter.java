@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.solvalix.cs.CSFactory.CSFactoryHomeActivity;
+import com.solvalix.lib.sharekit.activity.SKMainActivity;
 import com.raldefen.android.album.R;
 import com.raldefen.android.photoalbum.activity.album.PubExportActivity;
 import com.raldefen.android.photoalbum.dataobject.album.AlbumEventBean;
@@ -210,11 +211,11 @@ public class PhotoListAdapter extends BaseAdapter{
 				  		pInfo=albumView.photoInfosForList.get(clonePosition);
 				  		newPhotoFile=new File(pInfo.getModifyImagePath());
 				  		try {
-				  			// If the import throws, newPhotoInfo stays a blank bean and is still
-				  			// appended below.
+				  			// If the import throws, nothing is appended to the list.
 				  			newPhotoInfo=albumLogicService.importPhotoIntoEvent(newPhotoFile,false,albumEvent,AlbumPhotoImportPool.PhotoOrientation.photoOrientation(pInfo.getpExtraAttribute1()));
 				  		} catch (IOException e1) {
 				  			e1.printStackTrace();
+				  			return;
 				  		}
 			  		}
 				  
@@ -311,7 +312,7 @@ public void addPhoto(AlbumPhotoBean photoinfo){
 	}
 	
 	public void sharePhoto(int position){
-		Intent intent=new Intent();
+		Intent intent=new Intent(mContext, SKMainActivity.class);
 		albumView.mListExpandedList.set(position, false);
 		notifyDataSetChanged();
 		
