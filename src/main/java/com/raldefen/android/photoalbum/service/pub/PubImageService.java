@@ -221,6 +221,10 @@ public class PubImageService extends BitmapSupport {
 		} catch (OutOfMemoryError error) {
 			FLog.e(TAG, "createPreviewImage error!");
 			FLog.e(TAG, error.getMessage());
+			if (result != null && !result.isRecycled()) {
+				result.recycle();
+			}
+			result = null;
 		}
 		return result;
 	}
