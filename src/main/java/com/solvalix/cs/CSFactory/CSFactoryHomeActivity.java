@@ -116,7 +116,8 @@ public class CSFactoryHomeActivity extends FActivity implements FacCompareDelega
         // 如果是从photoalbum进来的，那么就真正开始编辑用什么图片
         Uri imgUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         // 如果是通过photoalbum进来的，就可能有图片Uri；如果直接点击的，则没有图片Uri
-        if ( getIntent().getExtras() != null && imgUri != null ) {
+        if ( getIntent().getExtras() != null && imgUri != null
+        		&& ( savedInstanceState == null || ((SolvalixCSApp)getApplicationContext()).getFactoryGlobal() == null ) ) {
         	// 保存相册传过来的编辑信息 
             imgFromAlbumPath = imgUri.getPath();
             // Each of these is null when the caller did not supply the key. The nulls are passed
