@@ -281,6 +281,9 @@ public class CropActivity extends FactoryBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (null != proportionDialog && proportionDialog.isShowing()) {
+			proportionDialog.dismiss();
+		}
 		super.onDestroy();
 
 		// References are dropped after super.onDestroy() so the views, the dialog and the crop
