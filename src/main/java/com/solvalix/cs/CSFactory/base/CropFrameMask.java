@@ -857,6 +857,8 @@ public class CropFrameMask {
 			drawRectWithCornerPoints(cornerPoint, canvas, offset);
 
 			mPaint.setColor(0x88000000);
+			offset[0] = -.5f;
+			offset[1] = .5f;
 			drawRectWithCornerPoints(cornerPoint, canvas, offset);
 		}
 			break;
@@ -1546,6 +1548,8 @@ public class CropFrameMask {
 		float oldMaxX = zoomclipFrameWidth / 2;
 		float oldMaxY = zoomclipFrameHeight / 2;
 
+		float frameCenterX = zoomCenterX;
+		float frameCenterY = zoomCenterY;
 		// 裁剪框超出图像的部分裁掉
 		if (minx > oldMinX) {
 			zoomclipFrameWidth -= minx - oldMinX;
@@ -1566,6 +1570,11 @@ public class CropFrameMask {
 			zoomclipFrameHeight -= oldMaxY - maxy;
 			zoomCenterY -= (oldMaxY - maxy) / 2;
 		}
+		// The center shift above is in frame axes; turn it by clipFrameAngle into image axes.
+		float shiftX = zoomCenterX - frameCenterX;
+		float shiftY = zoomCenterY - frameCenterY;
+		zoomCenterX = frameCenterX + shiftX * FloatMath.cos(clipFrameAngle) - shiftY * FloatMath.sin(clipFrameAngle);
+		zoomCenterY = frameCenterY + shiftX * FloatMath.sin(clipFrameAngle) + shiftY * FloatMath.cos(clipFrameAngle);
 		// -----------------------
 		resBitmap = Bitmap.createBitmap((int) zoomclipFrameWidth, (int) zoomclipFrameHeight, Bitmap.Config.ARGB_8888);
 
@@ -1743,11 +1752,11 @@ public class CropFrameMask {
 		// ---------- draw OriginBackRect
 		resultctxt.save();
 
-		resultctxt.translate(zoomclipFrameWidth / 2, zoomclipFrameHeight / 2);
+		resultctxt.translate(leftLarges + edgwidth / 2, topLarges + edgheight / 2);
 
 		resultctxt.rotate(rotateArc - currentClipFrameAngle);
 
-		resultctxt.drawBitmap(bgImage, null, new RectF(-zoomCenterX, -zoomCenterY, -zoomCenterX + w, -zoomCenterY + h), null);
+		resultctxt.drawBitmap(bgImage, null, new RectF(-oldzoomCenterX, -oldzoomCenterY, -oldzoomCenterX + w, -oldzoomCenterY + h), null);
 
 		resultctxt.restore();
 
@@ -1912,7 +1921,7 @@ public class CropFrameMask {
 			// Uses the frame's current ratio, so the resize below leaves its size as it is.
 			whproportion = (float) clipFrameWidth / clipFrameHeight;
 			lockProportion = true;
-			currentProportionType = (int) whproportion + ":1";
+			currentProportionType = String.format("%.2f", whproportion) + ":1";
 
 			break;
 		case kType_proportionAll:
