@@ -300,15 +300,15 @@ public class RotateView extends TapDetectingView {
         // 重置相框到初始位置
         currentRect.set(initialRect);
         // 重置放大缩小到初始状态
-        float oldScaleTimes = this.scaleTimes;
+        float oldScaleTimes = haveScaled ? this.scaleTimes : 1f;
         haveScaled = false;
         // 重置左右上下变化到初始状态
-        float oldFromX = fromX;
+        float oldFromX = toX;
         fromX = 1f;
         toX = 1f;
         haveLeftRightChanged = false;
 
-        float oldFromY = fromY;
+        float oldFromY = toY;
         fromY = 1f;
         toY = 1f;
         haveUpDownChanged = false;
@@ -317,6 +317,9 @@ public class RotateView extends TapDetectingView {
         angle = 0;
         currentScaleAnimation = new ScaleAnimation(oldScaleTimes, 1,
                 oldScaleTimes, 1, 0, 0);
+        currentScaleAnimation.setDuration(300);
+        currentScaleAnimation.setRepeatCount(0);
+        currentScaleAnimation.startNow();
         currentTransAnimation = new ScaleAnimation(oldFromX, fromX, oldFromY,
                 fromY, 0, 0);
         currentTransAnimation.setDuration(200);
