@@ -144,8 +144,6 @@ public class ImageDO {
 				// 保留png的原始图像
 				BitmapSupport.bitmapToFile(modifyBitmap,
 						this.getModifyPNGImagePath(), Bitmap.CompressFormat.PNG, 100);
-				// 保存成功后，图片没有再进行修改
-				this.setImageHaveChanged(false);
 			}
 			// 保存非png的原始图像
 			BitmapSupport.bitmapToFile(modifyBitmap,
@@ -165,6 +163,8 @@ public class ImageDO {
 				if (iconBitmap != null && !iconBitmap.isRecycled()) {
 					iconBitmap.recycle();
 				}
+				// 保存成功后，图片没有再进行修改
+				this.setImageHaveChanged(false);
 			}
 		} catch (Exception e) {
 			// Any failure skips the remaining writes and is only printed.
