@@ -241,10 +241,10 @@ public abstract class CSColorEffectActivity extends FactoryBaseActivity {
 			// "Fluorescent" is the longest label in the lists, so it gets size 11 instead of 13.
 			if(res.getEName().equals("Fluorescent")){
 				((TextView) convertView.findViewById(R.id.factory_textview_effectword))
-						.setTextSize(DisplaySupport.dipToPx(mContext, 11));
+						.setTextSize(11);
 			}else{
 				((TextView) convertView.findViewById(R.id.factory_textview_effectword))
-						.setTextSize(DisplaySupport.dipToPx(mContext, 13));
+						.setTextSize(13);
 			}
 			((TextView) convertView.findViewById(R.id.factory_textview_effectword))
 					.setText(res.getEName());
