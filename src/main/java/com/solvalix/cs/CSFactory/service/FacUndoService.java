@@ -61,6 +61,9 @@ public class FacUndoService {
 					FileSupport.copyFileToPath(this.image.getModifyImagePath(), mImageName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The copy is missing or partial, so this step is not kept and redo steps stay dropped.
+					this.currentStep = this.currentStep - 1;
+					this.maxStep = this.currentStep;
 				}
 			}
 			if (this.maxStep >  this.maxFileIndex) {
