@@ -154,8 +154,9 @@ public class ProjectUtil {
 	 */
 	public static String readStringFromFile(String filePath) {
 		String fileContent = null;
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(filePath));
+			br = new BufferedReader(new FileReader(filePath));
 			StringBuffer buffer = new StringBuffer();
 		    while (true) {
 		       String line = br.readLine();
@@ -171,6 +172,14 @@ public class ProjectUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return fileContent;
