@@ -300,6 +300,17 @@ public abstract class TapDetectingView extends View {
 				mx2 = e.getX(1);
 				my2 = e.getY(1);
 			}
+			else if (dx1 >= 80 || dx2 >= 80 || dy1 >= 80 || dy2 >= 80)
+			{
+				// a jump is not applied, but the baseline follows the fingers
+				prevPointsDistance=currentPointsDistance;
+				prevMiddlePointX=(e.getX(0)+e.getX(1))/2;
+				prevMiddlePointY=(e.getY(0)+e.getY(1))/2;
+				mx1 = e.getX(0);
+				my1 = e.getY(0);
+				mx2 = e.getX(1);
+				my2 = e.getY(1);
+			}
 		}
 		else
 		{
