@@ -48,6 +48,9 @@ public class SKInterfaceUtility {
 		  if (lastLocation == null)
               lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
+		  if (lastLocation == null)
+              return "";
+
 		  return lastLocation.getLatitude()+","+lastLocation.getLongitude();
 	}
 
@@ -67,8 +70,12 @@ public class SKInterfaceUtility {
 	 */
 	public static String uriToPath(Activity activity, Uri uri) {
 		Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		return cursor.getString(1);
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(1);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	
