@@ -36,10 +36,10 @@ public class HighlightTouchButton extends Button {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
     	if (showHighLightWhenTouched) {
-    	   	// Only DOWN sets the flag and only UP clears it; other actions keep the current state.
+    	   	// Only DOWN sets the flag and only UP or CANCEL clears it; other actions keep the current state.
     	   	if (event.getAction()==MotionEvent.ACTION_DOWN)  {
         		showHighLight = true;
-        	} else if (event.getAction()==MotionEvent.ACTION_UP) {
+        	} else if (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
         		showHighLight = false;
         	}
     	   	invalidate();
