@@ -195,7 +195,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
     private TextView tShootStatus;
     
     //audio ctl
-    private boolean bStartAudioTake;
+    private volatile boolean bStartAudioTake;
     private boolean bResumeAudio;
     
     //timer ctl
@@ -1895,8 +1895,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				while (bStartAudioTake) {
 					long currentTime = Calendar.getInstance().getTimeInMillis();
 					Message msg = new Message();
-					if (bStartAudioTake && mRecord != null) {
-						int curPower = mRecord.getmPower();
+					RecordThread record = mRecord;
+					if (bStartAudioTake && record != null) {
+						int curPower = record.getmPower();
 						if (curPower > 100) {
 							curPower = 100;
 						}
