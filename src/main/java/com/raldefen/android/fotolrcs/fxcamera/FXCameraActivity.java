@@ -733,8 +733,8 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 	}
 
 	/**
-	 * Opens the default camera. Any failure releases it and leaves mCamera null, which later steps
-	 * check before use.
+	 * Opens the default camera. Any failure releases it, leaves mCamera null, which later steps
+	 * check before use, and shows the failure dialog.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -759,6 +759,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 				mCamera.release();
 				mCamera = null;
 			}
+			openCameraFail();
 		}
 	}
 
@@ -2064,6 +2065,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 	 * The failure dialog is shown from the UI thread one second later.
 	 */
 	private void openCameraFail() {
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 		cameraReady = false;
 		final Handler mHandlerp = new Handler() {

@@ -423,24 +423,23 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 
 					// Switches use the hardware index of the other camera, then track the logical
 					// side in curCam.
-					if(curCam == CAM_BACK_ID){
-						mCamera = Camera.open(frtCamId);
-						curCam = CAM_FRONT_ID;
-					}else{
-						mCamera = Camera.open(bakCamId);
-						curCam = CAM_BACK_ID;
-					}
-					if(bPortrait){
-						if (mCamera != null) {
+					try {
+						if(curCam == CAM_BACK_ID){
+							mCamera = Camera.open(frtCamId);
+							curCam = CAM_FRONT_ID;
+						}else{
+							mCamera = Camera.open(bakCamId);
+							curCam = CAM_BACK_ID;
+						}
+						if(bPortrait){
 							mCamera.setDisplayOrientation(90);
 						}
-					}
-					
-					try {
 						mCamera.setPreviewDisplay(mHolder);
 					} catch (Throwable ex) {
-						mCamera.release();
-						mCamera = null;
+						if (mCamera != null) {
+							mCamera.release();
+							mCamera = null;
+						}
 					}
 					
 					if (mCamera != null) {
@@ -1333,6 +1332,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				mCamera.release();
 				mCamera = null;
 			}
+			openCameraFail();
 		}
 		// Display rotation needs a camera that opened; on failure mCamera stays null.
 		if(bPortrait){
