@@ -180,7 +180,7 @@ public class FishEyeCameraActivity extends  ACBaseCameraActivity implements Surf
 								.getFishEyeUIImage(FishEyeCameraActivity.this,
 										"pzaj_btn1.png")));
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP){
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					if (!bPortrait) {
 						v.setBackgroundDrawable(ImageLoader
 								.getFishEyeUIImage(FishEyeCameraActivity.this,

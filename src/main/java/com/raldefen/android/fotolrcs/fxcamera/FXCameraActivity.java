@@ -361,7 +361,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						setControllerRotateBackground(R.id.fxccamera_imagebutton_scene,
 								"xg_btn1.png");
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (!bPortrait) {
 						setControllerBackground(R.id.fxccamera_imagebutton_scene,
 								"xg_btn.png");
@@ -523,7 +523,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 					} else {
 						setControllerRotateBackground(R.id.fxccamera_button_shootbtn, "xj_btn1.png");
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (!bPortrait) {
 						setControllerBackground(R.id.fxccamera_button_shootbtn, "xj_btn.png");
 					} else {
@@ -1159,7 +1159,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						} else {
 							setControllerRotateBackground(v.getId(), "reti_btn1.png");
 						}
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						if (!bPortrait) {
 							setControllerBackground(v.getId(), "reti_btn.png");
 						} else {
@@ -1974,7 +1974,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 					Drawable d = cancelButton.getBackground();
 					if (action == MotionEvent.ACTION_DOWN) {
 						d.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
-					} else if (action == MotionEvent.ACTION_UP) {
+					} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 						d.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
 					} else if (action == MotionEvent.ACTION_MOVE) {
 						if (ViewSupport.isPointInView(new PointF(x, y), v)) {

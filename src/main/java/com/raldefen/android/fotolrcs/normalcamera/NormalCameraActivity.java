@@ -2188,7 +2188,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 					v.setBackgroundDrawable(rotateDrawable(R.drawable.skjc_btn1));
 				}
 			}
-			else if(event.getAction() == MotionEvent.ACTION_UP){
+			else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 				if(mLastSelectedIndex == SELECTED_SCENE_NORMAL){
 					v.setBackgroundDrawable(rotateDrawable(R.drawable.pzaj_btn));
 			   }else if(mLastSelectedIndex == SELECTED_SCENE_ANTISHAKE){

@@ -386,6 +386,8 @@ public class PubExportActivity extends Activity
 			    	exportDialogLayout.startAnimation(hideAnimation);
 			    	animating = true;
 	     		}
+	    	} else if(action == MotionEvent.ACTION_CANCEL) {
+	    		cancelButton.getBackground().setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
 	    	} else if(action == MotionEvent.ACTION_MOVE) {
 	    		Drawable d = cancelButton.getBackground();
 	    		// Shading follows the finger: dark inside the button, clear once it leaves.
