@@ -408,7 +408,7 @@ public abstract class FactoryBaseActivity extends FActivity implements View.OnCl
 	 * The activity finishes only in onPostExecute, after the save task completes.
 	 */
 	protected void saveButtonAction() {
-		DialogSupport.showIndeterminateProgressDialog(this, "", getString(R.string.saving));
+		importPhotoDialog = DialogSupport.showIndeterminateProgressDialog(this, "", getString(R.string.saving));
 		new SaveCurrentImageAndExit().execute();
 	}
 	
