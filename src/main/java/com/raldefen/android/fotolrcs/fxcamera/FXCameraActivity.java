@@ -833,9 +833,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 							parameters.setColorEffect(effectList.get(effectList.size() - position - 1));
 							selectedEffectIndex = position;
 							setEffectIndex(selectedEffectIndex);
-							if (!((String) effectList.get(effectList.size() - 1 - position)).equals("none")) {
+							if (!effectList.get(effectList.size() - 1 - position).equals("none")) {
 								tSceneName.setText(getString(R.string.lens) + ":"
-										+ (String) effectList.get(effectList.size() - 1 - position) + " "
+										+ effectList.get(effectList.size() - 1 - position) + " "
 										+ getString(R.string.scene_done));
 							} else {
 								tSceneName.setText(getString(R.string.lens) + ":"
@@ -865,9 +865,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								parameters.setColorEffect(effectList.get(position));
 								selectedEffectIndex = position;
 								setEffectIndex(selectedEffectIndex);
-								if (!((String) effectList.get(position)).equals("none")) {
+								if (!effectList.get(position).equals("none")) {
 									tSceneName.setText(getString(R.string.lens) + ":"
-											+ (String) effectList.get(position) + " "
+											+ effectList.get(position) + " "
 											+ getString(R.string.scene_done));
 								} else {
 									tSceneName.setText(getString(R.string.lens) + ":"
@@ -926,7 +926,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 									}
 									selectedNoneRealEffectIndex = position;
 									tSceneName.setText(getString(R.string.lens) + ":"
-											+ (String) FXNames[EffectIndexMap[noneRealEffectList
+											+ FXNames[EffectIndexMap[noneRealEffectList
 											.size() - position - 1]] + " " + getString(R.string.scene_done));
 									nonerealadapter
 											.setSelectPosition(selectedNoneRealEffectIndex);
@@ -960,7 +960,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 										}
 										selectedNoneRealEffectIndex = position;
 										tSceneName.setText(getString(R.string.lens) + ":"
-												+ (String) FXNames[EffectIndexMap[position]] + " " + getString(R.string.scene_done));
+												+ FXNames[EffectIndexMap[position]] + " " + getString(R.string.scene_done));
 										nonerealadapter
 												.setSelectPosition(selectedNoneRealEffectIndex);
 										nonerealadapter.notifyDataSetChanged();
@@ -1282,13 +1282,13 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								R.id.acchoose_effect_activity_switch_button1,
 								"reti_btn.png");
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) FXNames[EffectIndexMap[noneRealEffectList
+								+ FXNames[EffectIndexMap[noneRealEffectList
 								.size()
 								- selectedNoneRealEffectIndex
 								- 1]] + " " + getString(R.string.scene_done));
 					} else {
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) FXNames[EffectIndexMap[selectedNoneRealEffectIndex]] + " " + getString(R.string.scene_done));
+								+ FXNames[EffectIndexMap[selectedNoneRealEffectIndex]] + " " + getString(R.string.scene_done));
 						setControllerRotateBackground(arg0.getId(), "reti_btn1.png");
 						setControllerRotateBackground(
 								R.id.acchoose_effect_activity_switch_button1,
