@@ -159,7 +159,10 @@ public class DistortView extends View {
 
 	public Bitmap saveCurrentImage() {
 		// This redraws onto and returns the view's own resBitmap; releaseObjects recycles that
-		// same bitmap.
+		// same bitmap. With no picture decoded there is none, and null is returned.
+		if (resCanvas == null) {
+			return null;
+		}
 		resCanvas.drawBitmapMesh(orginPicture, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
 		resCanvas.drawPath(mPath, mPaint);
 		
