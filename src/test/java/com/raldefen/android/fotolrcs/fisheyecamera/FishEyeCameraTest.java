@@ -68,10 +68,19 @@ import java.util.concurrent.Callable;
 @Config(shadows = FishEyeCameraTest.JpegCamera.class)
 public class FishEyeCameraTest {
 
-    /** The device camera: takePicture gives a real JPEG; startPreview can be made to fail. */
+    /** The device camera: takePicture gives a real JPEG; opening and startPreview can be made to fail. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static boolean failPreview;
+        static boolean failOpen;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (failOpen) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -124,6 +133,7 @@ public class FishEyeCameraTest {
     @Before
     public void setUp() {
         JpegCamera.failPreview = false;
+        JpegCamera.failOpen = false;
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         orientationSensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
@@ -348,5 +358,29 @@ public class FishEyeCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aSwitchToACameraThatCannotBeOpenedLeavesTheButtonDisabled() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        open(new Intent(), FULL);
+        JpegCamera.failOpen = true;
+        view(R.id.fec_imagebutton_switchfab).performClick();
+        assertFalse(view(R.id.fec_imagebutton_switchfab).isEnabled());
+    }
+
+    @Test
+    public void aShotThatCannotBeDecodedShowsAnEmptyPreviewAndClosesOnSave() throws Exception {
+        File empty = File.createTempFile("fisheye", ".jpg");
+        empty.deleteOnExit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishEyeCameraPreviewActivity.class);
+        intent.putExtra("FILE_PATH", empty.getPath());
+        intent.putExtra("ORIENTATION", "PhotoOrientationLeft");
+        FishEyeCameraPreviewActivity preview = Robolectric.buildActivity(FishEyeCameraPreviewActivity.class, intent).setup().get();
+        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        preview.findViewById(R.id.fec_preview_distortView).draw(new Canvas(screen));
+        assertEquals(0, screen.getPixel(50, 50));
+        preview.findViewById(R.id.save_button).performClick();
+        waitFor(preview::isFinishing);
     }
 }

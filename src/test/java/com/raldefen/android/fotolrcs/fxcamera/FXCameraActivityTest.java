@@ -155,9 +155,19 @@ public class FXCameraActivityTest {
 
 	/** Taps shoot, lets focus end, and waits until the shot is in the FX album. */
 	static AlbumPhotoBean shoot(FXCameraActivity a) throws Exception {
+		press(a);
+		return saved(a);
+	}
+
+	/** Taps shoot and lets focus end, which takes the picture and starts saving it. */
+	static void press(FXCameraActivity a) {
 		a.findViewById(R.id.fxccamera_button_shootbtn).performClick();
 		Camera cam = camera(a);
 		shadowOf(cam).invokeAutoFocusCallback(false, cam);
+	}
+
+	/** Waits until the shot being saved is in the FX album. */
+	static AlbumPhotoBean saved(FXCameraActivity a) throws Exception {
 		AlbumLogicService albums = new AlbumLogicService(a);
 		for (int i = 0; i < 400; i++) {
 			List<AlbumPhotoBean> photos = albums.getEventByName(ACCameraType.FX.getCameraTypeAlbumCode(), true, false).getPhotos();
@@ -328,5 +338,43 @@ public class FXCameraActivityTest {
 		int selected = a.getResources().getColor(R.color.effect_cell_selected);
 		assertEquals(selected, ((ColorDrawable) grid.getAdapter().getView(3, null, grid)
 				.findViewById(R.id.effect_listcell_background).getBackground()).getColor());
+	}
+
+	@Test
+	public void aCameraWithoutColourEffectsStillOpensThePreview() throws Exception {
+		params.remove("effect-values");
+		FXCameraActivity a = open(null);
+		assertTrue(shadowOf(camera(a)).isPreviewing());
+		View chooser = chooser(a);
+		assertEquals(View.VISIBLE, chooser.getVisibility());
+		chooser.findViewById(R.id.acchoose_effect_activity_switch_button2).performClick();
+		Thread.sleep(100);
+		idle();
+		chooser.findViewById(R.id.acchoose_effect_activity_switch_button1).performClick();
+		Thread.sleep(100);
+		idle();
+		assertEquals(0, ((ViewFlipper) chooser.findViewById(R.id.csfactory_viewflipper_switcheffecttype)).getDisplayedChild());
+	}
+
+	@Test
+	public void leavingWhileAShotIsSavedStillStoresIt() throws Exception {
+		ActivityController<FXCameraActivity> c = Robolectric.buildActivity(FXCameraActivity.class).setup();
+		FXCameraActivity a = c.get();
+		surface(a);
+		press(a);
+		c.pause();
+		assertColour(SHOT, centre(saved(a).getModifyImagePath()), 8);
+	}
+
+	@Test
+	public void flashStaysOnAfterComingBack() {
+		ActivityController<FXCameraActivity> c = Robolectric.buildActivity(FXCameraActivity.class).setup();
+		FXCameraActivity a = c.get();
+		surface(a);
+		drag(a.findViewById(R.id.fxccamera_slide_flash));
+		c.pause().stop().restart().start().resume();
+		surface(a);
+		assertEquals("on", params.getFlashMode());
+		assertColour(FLASH_ON, centre(a.findViewById(R.id.fxccamera_imageview_indicator).getBackground()), 0);
 	}
 }
