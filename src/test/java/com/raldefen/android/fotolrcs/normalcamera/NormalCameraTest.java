@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -75,10 +77,19 @@ import java.util.concurrent.Callable;
 @Config(shadows = NormalCameraTest.JpegCamera.class)
 public class NormalCameraTest {
 
-    /** The device camera: takePicture gives a real JPEG; startPreview can be made to fail. */
+    /** The device camera: takePicture gives a real JPEG; startPreview and autoFocus can be made to fail. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static boolean failPreview;
+        static boolean failFocus;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            if (failFocus) {
+                throw new RuntimeException("autoFocus failed");
+            }
+            super.autoFocus(callback);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -103,6 +114,7 @@ public class NormalCameraTest {
     private static final String[] FULL = {"flash-mode", "auto", "focus-mode", "auto",
             "zoom-supported", "true", "zoom", "0", "max-zoom", "30"};
 
+    private ActivityController<NormalCameraActivity> controller;
     private NormalCameraActivity activity;
     private Camera camera;
     private Sensor orientationSensor;
@@ -110,6 +122,7 @@ public class NormalCameraTest {
     @Before
     public void setUp() {
         JpegCamera.failPreview = false;
+        JpegCamera.failFocus = false;
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         orientationSensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
@@ -125,7 +138,8 @@ public class NormalCameraTest {
 
     /** Starts the camera screen and fires its surface callbacks, the camera reporting params. */
     private void open(Intent intent, String... params) {
-        activity = Robolectric.buildActivity(NormalCameraActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NormalCameraActivity.class, intent).setup();
+        activity = controller.get();
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.normalcamera_layout_rootview);
         SurfaceHolder holder = ((SurfaceView) root.getChildAt(0)).getHolder();
         activity.surfaceCreated(holder);
@@ -225,6 +239,18 @@ public class NormalCameraTest {
     }
 
     @Test
+    public void aShotWhoseAutofocusFailsLeavesTheShutterWorking() throws Exception {
+        open(new Intent(), FULL);
+        JpegCamera.failFocus = true;
+        view(R.id.normalcamera_imagebutton_shoot).performClick();
+        JpegCamera.failFocus = false;
+        view(R.id.normalcamera_imagebutton_shoot).performClick();
+        focusAndShoot();
+        waitFor(() -> view(R.id.normalcamera_progressbar_savepic).getVisibility() == View.GONE);
+        assertEquals(1, normalAlbumPhotos().size());
+    }
+
+    @Test
     public void flashGridSwitchAndZoomControlTheCamera() {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         open(new Intent(), FULL);
@@ -310,6 +336,22 @@ public class NormalCameraTest {
         assertEquals(320, camera.getParameters().getPictureSize().width);
         view(R.id.normalcamera_scene_normal).performClick();
         assertEquals("auto", camera.getParameters().getFocusMode());
+    }
+
+    @Test
+    public void switchingToAFrontCameraWithOnlySmallerPreviewSizesStartsItsPreview() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera front = Camera.open(1);
+        Camera.Parameters p = front.getParameters();
+        p.set("preview-size-values", "176x144");
+        front.setParameters(p);
+        front.release();
+        open(new Intent(), FULL);
+        view(R.id.normalcamera_imagebutton_switchfab).performClick();
+        camera = ReflectionHelpers.getField(activity, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(176, camera.getParameters().getPreviewSize().width);
+        assertTrue(view(R.id.normalcamera_imagebutton_switchfab).isEnabled());
     }
 
     /** Moves the start of the anti-shake clocks back, as if that much time had passed. */
@@ -432,6 +474,26 @@ public class NormalCameraTest {
         waitFor(() -> shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(activity.getString(R.string.audioshoot_success), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.shot_start), text(R.id.normalcamera_textview_camerastatus));
+    }
+
+    @Test
+    public void soundShootingStopsTheMicrophoneWhilePausedAndListensAgainOnResume() {
+        open(new Intent(), FULL);
+        view(R.id.normalcamera_scene_audio).performClick();
+        view(R.id.normalcamera_imagebutton_shoot).performClick();
+        AudioRecord before = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mRecord"), "ar");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, before.getRecordingState());
+
+        controller.pause();
+        assertNull(ReflectionHelpers.getField(activity, "mRecord"));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, before.getState());
+
+        controller.resume();
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity, "bStartAudioTake"));
+        AudioRecord after = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mRecord"), "ar");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, after.getRecordingState());
+        // Stops the recorder and its poller so no threads outlive the test.
+        view(R.id.normalcamera_imagebutton_shoot).performClick();
     }
 
     @Test
