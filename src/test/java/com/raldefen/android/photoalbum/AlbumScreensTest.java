@@ -351,6 +351,36 @@ public class AlbumScreensTest {
     }
 
     @Test
+    public void previewButtonsDoNothingOnceItsOnlyPhotoIsDeleted() throws Exception {
+        album = newAlbum("FXCamera", 1);
+        AlbumImageBrowserActivity a = browser().get();
+        gridAction(albumView(a), 0, R.id.Button_grid_photo_preview);
+        IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+        PhotoPreviewActivity p = Robolectric.buildActivity(PhotoPreviewActivity.class, delivered(sent.intent)).setup().get();
+        idle();
+        p.findViewById(R.id.Button_picPreviewDel).performClick();
+        confirmDialog();
+        assertEquals("0/0", p.pageInfo.getText().toString());
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        p.findViewById(R.id.Button_picPreviewDel).performClick();
+        p.findViewById(R.id.Button_picPreviewExport).performClick();
+        p.findViewById(R.id.Button_picPreviewShare).performClick();
+        assertTrue(asked == ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, shadowOf(p).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cloningAPhotoWhoseFileIsGoneAddsNoPhoto() throws Exception {
+        AlbumView view = albumView(browser().get());
+        new File(view.photoInfosForList.get(1).getModifyImagePath()).delete();
+        gridAction(view, 1, R.id.Button_grid_photo_clone);
+        confirmDialog();
+        assertEquals(4, stored().size());
+        assertEquals(4, view.photoInfosForList.size());
+        assertEquals(Arrays.asList(false, false), view.mGridExpandedList);
+    }
+
+    @Test
     public void lockActionsAskToTurnOnThePasswordLockWhileItIsOff() {
         AlbumImageBrowserActivity a = browser().get();
         PhotoListAdapter adapter = new PhotoListAdapter(a, service, album, albumView(a));

@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -522,6 +523,20 @@ public class EditorTest {
 		assertFalse(export.isFinishing());
 		idle(600);
 		assertTrue(export.isFinishing());
+	}
+
+	@Test
+	public void exportOfAPictureThatIsGoneDoesNotSayExported() throws Exception {
+		File gone = new File(tmp.getRoot(), "gone.jpg");
+		PubExportActivity export = start(new Intent(RuntimeEnvironment.getApplication(), PubExportActivity.class)
+				.putExtra("imagePath", gone.getPath()));
+		export.findViewById(R.id.Button_exportToSysAlbum).performClick();
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
