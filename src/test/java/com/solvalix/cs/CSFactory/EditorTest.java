@@ -282,6 +282,34 @@ public class EditorTest {
 	}
 
 	@Test
+	public void turnedCropFramePastTheEdgeCutsTheFramedAreaAsRectangleAndEllipse() throws Exception {
+		open();
+		for (int circle = 0; circle < 2; circle++) {
+			CropActivity crop = start(home, R.id.csfactory_button_cut);
+			if (circle == 1) {
+				crop.findViewById(131073).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fac_crop_proportion_radio_circle).performClick();
+			}
+			Object mask = ReflectionHelpers.getField(ReflectionHelpers.getField(crop, "tapView"), "frameMask");
+			RectF bg = ReflectionHelpers.getField(mask, "backGroundRect");
+			float k = bg.width() / 200f;
+			// A 100x40 frame turned a quarter turn, centred 10 px inside the blue right edge: 10 px of
+			// its height lies past the edge and is trimmed.
+			ReflectionHelpers.setField(mask, "clipFrameAngle", (float) (Math.PI / 2));
+			ReflectionHelpers.callInstanceMethod(mask, "initClipPoints",
+					ReflectionHelpers.ClassParameter.from(PointF.class, new PointF(bg.left + 190 * k, bg.top + 75 * k)),
+					ReflectionHelpers.ClassParameter.from(float[].class, new float[] { 100 * k, 40 * k }));
+			crop.findViewById(131074).performClick();
+			Bitmap out = crop.getTapView().saveCurrentImage();
+			assertEquals(30, out.getHeight(), 1);
+			for (int y = 1; y < out.getHeight() - 1; y++) {
+				assertTrue((circle == 1 ? "ellipse" : "rectangle") + " row " + y, blue(out.getPixel(out.getWidth() / 2, y)));
+			}
+			crop.finish();
+		}
+	}
+
+	@Test
 	public void resizeSlidersStayAboveZeroAndPresetsKeepTheRatio() throws Exception {
 		open();
 		ResizeActivity resize = start(home, R.id.csfactory_button_resize);
@@ -396,6 +424,31 @@ public class EditorTest {
 		assertTrue(Color.red(right) > 150 && Color.blue(right) > 230);
 	}
 
+	@Test
+	public void pinchGoesOnAfterAFastFingerJump() throws Exception {
+		open();
+		FactoryBaseActivity bright = start(home, R.id.csfactory_button_brightness);
+		TapDetectingView v = bright.getTapView();
+		v.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 140, 180));
+		v.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 260));
+		float width = v.getCurrentRect().width();
+		v.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 95, 270));
+		assertTrue(v.getCurrentRect().width() > width);
+	}
+
+	/** A two-finger event with both fingers at height 150. */
+	private static MotionEvent twoFingers(int action, float x1, float x2) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[1].id = 1;
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		c[0].x = x1;
+		c[0].y = 150;
+		c[1].x = x2;
+		c[1].y = 150;
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	private FacCompareView compareView(int rootId) {
 		ViewGroup root = (ViewGroup) home.findViewById(rootId);
 		return root.getChildAt(root.getChildCount() - 1) instanceof FacCompareView
@@ -452,6 +505,19 @@ public class EditorTest {
 		redo.performClick();
 		assertEquals(150, shown().getWidth());
 		assertFalse(redo.isEnabled());
+	}
+
+	@Test
+	public void recreatedEditorKeepsTheEditsAndTheirHistory() throws Exception {
+		open();
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+		home = homeCtl.recreate().get();
+		assertEquals(150, shown().getWidth());
+		home.findViewById(R.id.entryUndoButton).performClick();
+		assertEquals(200, shown().getWidth());
 	}
 
 	@Test
