@@ -361,7 +361,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						setControllerRotateBackground(R.id.fxccamera_imagebutton_scene,
 								"xg_btn1.png");
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (!bPortrait) {
 						setControllerBackground(R.id.fxccamera_imagebutton_scene,
 								"xg_btn.png");
@@ -523,7 +523,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 					} else {
 						setControllerRotateBackground(R.id.fxccamera_button_shootbtn, "xj_btn1.png");
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (!bPortrait) {
 						setControllerBackground(R.id.fxccamera_button_shootbtn, "xj_btn.png");
 					} else {
@@ -696,6 +696,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 				// The effect list is read back from the camera after the sizes are applied. Both
 				// the chooser rows and the saved row are read against this list.
 				effectList = mCamera.getParameters().getSupportedColorEffects();
+				if (effectList == null) {
+					effectList = new ArrayList<String>();
+				}
 				if (!bNonRealEffect) {
 					if (selectedEffectIndex != -1) {
 						if ( !bPortrait) {
@@ -730,8 +733,8 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 	}
 
 	/**
-	 * Opens the default camera. Any failure releases it and leaves mCamera null, which later steps
-	 * check before use.
+	 * Opens the default camera. Any failure releases it, leaves mCamera null, which later steps
+	 * check before use, and shows the failure dialog.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -756,6 +759,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 				mCamera.release();
 				mCamera = null;
 			}
+			openCameraFail();
 		}
 	}
 
@@ -829,9 +833,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 							parameters.setColorEffect(effectList.get(effectList.size() - position - 1));
 							selectedEffectIndex = position;
 							setEffectIndex(selectedEffectIndex);
-							if (!((String) effectList.get(effectList.size() - 1 - position)).equals("none")) {
+							if (!effectList.get(effectList.size() - 1 - position).equals("none")) {
 								tSceneName.setText(getString(R.string.lens) + ":"
-										+ (String) effectList.get(effectList.size() - 1 - position) + " "
+										+ effectList.get(effectList.size() - 1 - position) + " "
 										+ getString(R.string.scene_done));
 							} else {
 								tSceneName.setText(getString(R.string.lens) + ":"
@@ -861,9 +865,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								parameters.setColorEffect(effectList.get(position));
 								selectedEffectIndex = position;
 								setEffectIndex(selectedEffectIndex);
-								if (!((String) effectList.get(position)).equals("none")) {
+								if (!effectList.get(position).equals("none")) {
 									tSceneName.setText(getString(R.string.lens) + ":"
-											+ (String) effectList.get(position) + " "
+											+ effectList.get(position) + " "
 											+ getString(R.string.scene_done));
 								} else {
 									tSceneName.setText(getString(R.string.lens) + ":"
@@ -916,11 +920,13 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 									// Effects applied after capture keep the preview on
 									// effectList's first entry. The chosen effect is applied only
 									// when a picture is saved.
-									parameters
-											.setColorEffect(effectList.get(0));
+									if (!effectList.isEmpty()) {
+										parameters
+												.setColorEffect(effectList.get(0));
+									}
 									selectedNoneRealEffectIndex = position;
 									tSceneName.setText(getString(R.string.lens) + ":"
-											+ (String) FXNames[EffectIndexMap[noneRealEffectList
+											+ FXNames[EffectIndexMap[noneRealEffectList
 											.size() - position - 1]] + " " + getString(R.string.scene_done));
 									nonerealadapter
 											.setSelectPosition(selectedNoneRealEffectIndex);
@@ -948,11 +954,13 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								if (mCamera != null) {
 									try {
 										Parameters parameters = mCamera.getParameters();
-										parameters
-												.setColorEffect(effectList.get(0));
+										if (!effectList.isEmpty()) {
+											parameters
+													.setColorEffect(effectList.get(0));
+										}
 										selectedNoneRealEffectIndex = position;
 										tSceneName.setText(getString(R.string.lens) + ":"
-												+ (String) FXNames[EffectIndexMap[position]] + " " + getString(R.string.scene_done));
+												+ FXNames[EffectIndexMap[position]] + " " + getString(R.string.scene_done));
 										nonerealadapter
 												.setSelectPosition(selectedNoneRealEffectIndex);
 										nonerealadapter.notifyDataSetChanged();
@@ -1151,7 +1159,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						} else {
 							setControllerRotateBackground(v.getId(), "reti_btn1.png");
 						}
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						if (!bPortrait) {
 							setControllerBackground(v.getId(), "reti_btn.png");
 						} else {
@@ -1198,14 +1206,14 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						}
 
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) effectList.get(effectList.size() - 1 - selectedEffectIndex) + " "
+								+ (effectList.isEmpty() ? getString(R.string.scene_normal) : effectList.get(effectList.size() - 1 - selectedEffectIndex)) + " "
 								+ getString(R.string.scene_done));
 					} else {
 						if (selectedEffectIndex == -1) {
 							selectedEffectIndex = 0;
 						}
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) effectList.get(selectedEffectIndex) + " "
+								+ (effectList.isEmpty() ? getString(R.string.scene_normal) : effectList.get(selectedEffectIndex)) + " "
 								+ getString(R.string.scene_done));
 						setControllerRotateBackground(arg0.getId(), "reti_btn1.png");
 						setControllerRotateBackground(
@@ -1274,13 +1282,13 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 								R.id.acchoose_effect_activity_switch_button1,
 								"reti_btn.png");
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) FXNames[EffectIndexMap[noneRealEffectList
+								+ FXNames[EffectIndexMap[noneRealEffectList
 								.size()
 								- selectedNoneRealEffectIndex
 								- 1]] + " " + getString(R.string.scene_done));
 					} else {
 						tSceneName.setText(getString(R.string.lens) + ":"
-								+ (String) FXNames[EffectIndexMap[selectedNoneRealEffectIndex]] + " " + getString(R.string.scene_done));
+								+ FXNames[EffectIndexMap[selectedNoneRealEffectIndex]] + " " + getString(R.string.scene_done));
 						setControllerRotateBackground(arg0.getId(), "reti_btn1.png");
 						setControllerRotateBackground(
 								R.id.acchoose_effect_activity_switch_button1,
@@ -1490,11 +1498,11 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 
 			// 闪光灯部分
 			Parameters parameters2 = mCamera.getParameters();
-			// Flash counts as supported only if the camera reports a flash mode and accepts "off".
-			// The drag tab can move only then.
+			// Flash counts as supported only if the camera reports a flash mode and accepts the
+			// mode the tab is set to. The drag tab can move only then.
 			boolean bFSupported = true;
 			if (parameters2.getFlashMode() != null) {
-				parameters2.setFlashMode("off");
+				parameters2.setFlashMode(vcurrentClick == 2 ? "on" : "off");
 				if (!bPortrait) {
 					mVDragTab.setbMoveable(true);
 				} else {
@@ -1778,7 +1786,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 						}
 					}
 					saveProgress.setVisibility(View.GONE);
-					mCamera.startPreview();
+					if (mCamera != null) {
+						mCamera.startPreview();
+					}
 				}
 			};
 
@@ -1964,7 +1974,7 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 					Drawable d = cancelButton.getBackground();
 					if (action == MotionEvent.ACTION_DOWN) {
 						d.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
-					} else if (action == MotionEvent.ACTION_UP) {
+					} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 						d.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
 					} else if (action == MotionEvent.ACTION_MOVE) {
 						if (ViewSupport.isPointInView(new PointF(x, y), v)) {
@@ -2055,6 +2065,9 @@ public class FXCameraActivity extends ACBaseCameraActivity implements
 	 * The failure dialog is shown from the UI thread one second later.
 	 */
 	private void openCameraFail() {
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 		cameraReady = false;
 		final Handler mHandlerp = new Handler() {

@@ -195,7 +195,8 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
     private TextView tShootStatus;
     
     //audio ctl
-    private boolean bStartAudioTake;
+    private volatile boolean bStartAudioTake;
+    private boolean bResumeAudio;
     
     //timer ctl
     private boolean bTimer;
@@ -422,24 +423,23 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 
 					// Switches use the hardware index of the other camera, then track the logical
 					// side in curCam.
-					if(curCam == CAM_BACK_ID){
-						mCamera = Camera.open(frtCamId);
-						curCam = CAM_FRONT_ID;
-					}else{
-						mCamera = Camera.open(bakCamId);
-						curCam = CAM_BACK_ID;
-					}
-					if(bPortrait){
-						if (mCamera != null) {
+					try {
+						if(curCam == CAM_BACK_ID){
+							mCamera = Camera.open(frtCamId);
+							curCam = CAM_FRONT_ID;
+						}else{
+							mCamera = Camera.open(bakCamId);
+							curCam = CAM_BACK_ID;
+						}
+						if(bPortrait){
 							mCamera.setDisplayOrientation(90);
 						}
-					}
-					
-					try {
 						mCamera.setPreviewDisplay(mHolder);
 					} catch (Throwable ex) {
-						mCamera.release();
-						mCamera = null;
+						if (mCamera != null) {
+							mCamera.release();
+							mCamera = null;
+						}
 					}
 					
 					if (mCamera != null) {
@@ -448,6 +448,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 						setCameraStatus();
 						List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 						List<Camera.Size> picSizes = parameters.getSupportedPictureSizes();
+						seSize = null;
 						seSize = getOptimalPreviewSize(sizes, mScreenHeight,mScreenWidth);
 						sePicSize = getOptimalPreviewSize(picSizes,mScreenHeight,mScreenWidth);
 						minSize = getMinSize(picSizes);
@@ -1331,6 +1332,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				mCamera.release();
 				mCamera = null;
 			}
+			openCameraFail();
 		}
 		// Display rotation needs a camera that opened; on failure mCamera stays null.
 		if(bPortrait){
@@ -1379,6 +1381,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 		gridBtn.setVisibility(View.GONE);
 		fabBtn.setVisibility(View.GONE);
 		zoomLayout.setVisibility(View.GONE);
+		if(bResumeAudio){
+			audioShoot();
+		}
 	}
 
 	@Override
@@ -1413,6 +1418,10 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bResumeAudio = bStartAudioTake;
+		if(bStartAudioTake || mRecord != null){
+			stopAudio();
+		}
 		// The camera is released here so other apps can use it. The preview view is removed and
 		// recreated in onResume.
 		if (mPreview != null) {
@@ -1465,7 +1474,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	    for (Size size : sizes) {
 	    	// Once seSize is set, any size smaller than it in either dimension is skipped. This
 	    	// also applies to the picture-size call made right after the preview size is chosen,
-	    	// and to later calls after a camera switch.
+	    	// including the one after a camera switch.
 	    	if(seSize != null &&(size.width<seSize.width||size.height<seSize.height)){
 	    		continue;
 	    	}
@@ -1530,12 +1539,13 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	
 	private void normalShoot(){
 		// bPrepareForScene admits one capture at a time. It is cleared here and set again in
-		// onPictureTaken after the preview restarts, or in stopContinous.
+		// onPictureTaken after the preview restarts, in stopContinous, or below if autofocus throws.
 		if (mCamera != null&& bPrepareForScene) {
 			bPrepareForScene = false;
 			try{
 				mCamera.autoFocus(mAutoFoucsCallback);
 			}catch (Exception e) {
+				bPrepareForScene = true;
 				// If autofocus throws, every running mode is stopped.
 				if(bStartStabilityTake){
 					stopAntiShake();
@@ -1885,8 +1895,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 				while (bStartAudioTake) {
 					long currentTime = Calendar.getInstance().getTimeInMillis();
 					Message msg = new Message();
-					if (bStartAudioTake && mRecord != null) {
-						int curPower = mRecord.getmPower();
+					RecordThread record = mRecord;
+					if (bStartAudioTake && record != null) {
+						int curPower = record.getmPower();
 						if (curPower > 100) {
 							curPower = 100;
 						}
@@ -2177,7 +2188,7 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 					v.setBackgroundDrawable(rotateDrawable(R.drawable.skjc_btn1));
 				}
 			}
-			else if(event.getAction() == MotionEvent.ACTION_UP){
+			else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 				if(mLastSelectedIndex == SELECTED_SCENE_NORMAL){
 					v.setBackgroundDrawable(rotateDrawable(R.drawable.pzaj_btn));
 			   }else if(mLastSelectedIndex == SELECTED_SCENE_ANTISHAKE){
@@ -2210,6 +2221,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	 * created here, so the dialog is built on that handler's thread.
 	 */
 	private void openCameraFail(){
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 		cameraReady = false;
 		final Handler mHandlerp = new Handler(){
@@ -2258,6 +2272,9 @@ public class NormalCameraActivity extends ACBaseCameraActivity implements Surfac
 	protected void onDestroy() {
 		// Drops view references after the activity is destroyed.
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		shotBtn = null;
 		flashBtn = null;
 		gridBtn = null;

@@ -159,7 +159,10 @@ public class DistortView extends View {
 
 	public Bitmap saveCurrentImage() {
 		// This redraws onto and returns the view's own resBitmap; releaseObjects recycles that
-		// same bitmap.
+		// same bitmap. With no picture decoded there is none, and null is returned.
+		if (resCanvas == null) {
+			return null;
+		}
 		resCanvas.drawBitmapMesh(orginPicture, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
 		resCanvas.drawPath(mPath, mPaint);
 		
@@ -180,7 +183,9 @@ public class DistortView extends View {
 		if ((currentRect == null) && (orginPicture != null)) {
 			currentRect = BitmapSupport.calcuateRectOfPicture(orginPicture, new RectF(0, 0, getWidth(), getHeight()), WIDTH, HEIGHT);
 		}
-		canvas.drawBitmap(resBitmap, null, currentRect, null);
+		if (resBitmap != null) {
+			canvas.drawBitmap(resBitmap, null, currentRect, null);
+		}
 	}
 
 	private void warp(float cx, float cy, float power) {
