@@ -288,21 +288,14 @@ public abstract class TapDetectingView extends View {
             float dy1 = Math.abs(e.getY(0) - my1);
             float dy2 = Math.abs(e.getY(1) - my2);
             
-            // ignore jitter below 4px and jumps of 80px or more
-            if ((dx1 >= 4 || dy1 >= 4 || dx2 >= 4 || dy2 >= 4) && dx1 < 80 && dx2 < 80 && dy1 < 80 && dy2 < 80)
+            // ignore jitter below 4px; a jump of 80px or more is not applied, but the baseline
+            // follows the fingers
+            if (dx1 >= 4 || dy1 >= 4 || dx2 >= 4 || dy2 >= 4)
 			{
-				zoomAndMoveWithMiddlePoint(((e.getX(0)+e.getX(1)))/2, ((e.getY(0)+e.getY(1)))/2, zoom);
-				prevPointsDistance=currentPointsDistance;
-				prevMiddlePointX=(e.getX(0)+e.getX(1))/2;
-				prevMiddlePointY=(e.getY(0)+e.getY(1))/2;
-				mx1 = e.getX(0);
-				my1 = e.getY(0);
-				mx2 = e.getX(1);
-				my2 = e.getY(1);
-			}
-			else if (dx1 >= 80 || dx2 >= 80 || dy1 >= 80 || dy2 >= 80)
-			{
-				// a jump is not applied, but the baseline follows the fingers
+				if (dx1 < 80 && dx2 < 80 && dy1 < 80 && dy2 < 80)
+				{
+					zoomAndMoveWithMiddlePoint(((e.getX(0)+e.getX(1)))/2, ((e.getY(0)+e.getY(1)))/2, zoom);
+				}
 				prevPointsDistance=currentPointsDistance;
 				prevMiddlePointX=(e.getX(0)+e.getX(1))/2;
 				prevMiddlePointY=(e.getY(0)+e.getY(1))/2;
