@@ -142,6 +142,14 @@ public class EditorTest {
 	}
 
 	/** Taps a tool's Save, waits for its background save, and comes back to the home screen. */
+	/** Turns the picture a quarter to the right in the rotate tool and saves it back to home. */
+	private void turnRightAndSave() throws Exception {
+		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
+		rotate.findViewById(0x00040002).performClick();
+		idle(400);
+		save(rotate);
+	}
+
 	private void save(FactoryBaseActivity tool) throws Exception {
 		assertTrue(tool.saveButton.isEnabled());
 		tool.saveButton.performClick();
@@ -490,10 +498,7 @@ public class EditorTest {
 	@Test
 	public void undoAndRedoStepThroughTheSavedVersions() throws Exception {
 		open();
-		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
-		rotate.findViewById(0x00040002).performClick();
-		idle(400);
-		save(rotate);
+		turnRightAndSave();
 		View undo = home.findViewById(R.id.entryUndoButton), redo = home.findViewById(R.id.entryRedoButton);
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
@@ -510,10 +515,7 @@ public class EditorTest {
 	@Test
 	public void recreatedEditorKeepsTheEditsAndTheirHistory() throws Exception {
 		open();
-		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
-		rotate.findViewById(0x00040002).performClick();
-		idle(400);
-		save(rotate);
+		turnRightAndSave();
 		home = homeCtl.recreate().get();
 		assertEquals(150, shown().getWidth());
 		home.findViewById(R.id.entryUndoButton).performClick();
@@ -531,10 +533,7 @@ public class EditorTest {
 
 		open();
 		topbar = (TopBarButtonView) home.findViewById(R.id.topbar);
-		FactoryBaseActivity rotate = start(home, R.id.csfactory_button_rotate);
-		rotate.findViewById(0x00040002).performClick();
-		idle(400);
-		save(rotate);
+		turnRightAndSave();
 		assertTrue(topbar.getRightButton().isEnabled());
 		topbar.getRightButton().performClick();
 		Intent export = shadowOf(home).getNextStartedActivity();
