@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.raldefen.android.common.activity.FActivity;
 import com.raldefen.android.common.app.DialogSupport;
@@ -22,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Shows the photo at FILE_PATH in a DistortView, imports the distorted image into the camera
- * adapter's album event, and deletes the source file on destroy.
+ * adapter's album event, and deletes the source file when the screen is left.
  */
 public class FishEyeCameraPreviewActivity extends FActivity {
 
@@ -79,9 +80,10 @@ public class FishEyeCameraPreviewActivity extends FActivity {
 	@Override
 	protected void onDestroy() {
 
-		// Runs on every destroy, including the finish after saving. save() only uses the bitmap
-		// taken from the view, not this file.
-		FileSupport.deleteItem(getIntent().getStringExtra("FILE_PATH"));
+		// Runs when the screen is left (Back or the finish after saving), not when it is recreated for
+		// a configuration change. save() only uses the bitmap taken from the view, not this file.
+		if (isFinishing())
+			FileSupport.deleteItem(getIntent().getStringExtra("FILE_PATH"));
 		super.onDestroy();
 		distortView.releaseObjects();
 
@@ -105,21 +107,21 @@ public class FishEyeCameraPreviewActivity extends FActivity {
 				protected Object doInBackground(Object... params) {
 					AlbumLogicService service = new AlbumLogicService(
 							FishEyeCameraPreviewActivity.this);
+					Object photo = null;
 					try {
 
 						// The import always uses PhotoOrientationLeft, whatever the ORIENTATION
 						// extra was.
 						AlbumPhotoImportPool.PhotoOrientation ori = AlbumPhotoImportPool.PhotoOrientation.PhotoOrientationLeft;
 						
-						service.importPhotoIntoEvent((Bitmap) params[0], false,
+						photo = service.importPhotoIntoEvent((Bitmap) params[0], false,
 								(AlbumEventBean) params[1], ori);
 					} catch (IOException e) {
-						// A failed import is only printed; the dialog is still dismissed and the
-						// activity finished.
+						// A failed import leaves photo null; onPostExecute then keeps the screen.
 						e.printStackTrace();
 					}
 					System.gc();
-					return null;
+					return photo;
 				}
 
 				@Override
@@ -128,8 +130,13 @@ public class FishEyeCameraPreviewActivity extends FActivity {
 					super.onPostExecute(result);
 
 					// Runs on the UI thread after the import. finish() then leads to onDestroy,
-					// which deletes the source file.
+					// which deletes the source file. A failed import says so and keeps the screen
+					// and its shot, to save again or leave with Back.
 					dialog.dismiss();
+					if (result == null) {
+						Toast.makeText(FishEyeCameraPreviewActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					finish();
 				}
 

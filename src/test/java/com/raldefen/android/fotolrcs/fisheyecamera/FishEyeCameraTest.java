@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -370,7 +371,17 @@ public class FishEyeCameraTest {
     }
 
     @Test
-    public void aShotThatCannotBeDecodedShowsAnEmptyPreviewAndClosesOnSave() throws Exception {
+    public void turningTheDeviceOnThePreviewKeepsTheShot() {
+        open(new Intent(), FULL);
+        ActivityController<FishEyeCameraPreviewActivity> c = shoot();
+        String tmp = c.get().getIntent().getStringExtra("FILE_PATH");
+        c.recreate();
+        assertTrue(new File(tmp).exists());
+        assertWarped(((DistortView) c.get().findViewById(R.id.fec_preview_distortView)).saveCurrentImage());
+    }
+
+    @Test
+    public void aShotThatCannotBeDecodedShowsAnEmptyPreviewAndSaveSaysItFailed() throws Exception {
         File empty = File.createTempFile("fisheye", ".jpg");
         empty.deleteOnExit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishEyeCameraPreviewActivity.class);
@@ -381,6 +392,9 @@ public class FishEyeCameraTest {
         preview.findViewById(R.id.fec_preview_distortView).draw(new Canvas(screen));
         assertEquals(0, screen.getPixel(50, 50));
         preview.findViewById(R.id.save_button).performClick();
-        waitFor(preview::isFinishing);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(preview.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+        assertTrue(empty.exists());
     }
 }
