@@ -3,6 +3,7 @@ package com.raldefen.android.photoalbum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -378,6 +379,18 @@ public class AlbumScreensTest {
         assertEquals(4, stored().size());
         assertEquals(4, view.photoInfosForList.size());
         assertEquals(Arrays.asList(false, false), view.mGridExpandedList);
+    }
+
+    @Test
+    public void aGridRowReusedForALockedPhotoAsksToUnlockItFirst() {
+        AlbumImageBrowserActivity a = browser().get();
+        AlbumView view = albumView(a);
+        view.photoInfosForList.get(0).setpIsLock(true);
+        View reused = view.lGridView.getAdapter().getView(0, view.lGridView.getChildAt(1), view.lGridView);
+        reused.findViewById(R.id.Button_grid_photo_info).performClick();
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals(a.getString(R.string.confirm_decrypt_first),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -302,7 +302,7 @@ public class PubExportActivity extends Activity
 		protected Object doInBackground(Object... arg0) {
 			AlbumLogicService service = new AlbumLogicService(PubExportActivity.this);
 			try {
-				service.importPhotoIntoEvent(new File(imagePath), false, albumEvent, 
+				return service.importPhotoIntoEvent(new File(imagePath), false, albumEvent, 
 						AlbumPhotoImportPool.PhotoOrientation.PhotoOrientationLeft);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -315,7 +315,8 @@ public class PubExportActivity extends Activity
             
         	importPhotoDialog.dismiss();
         	
-        	Toast.makeText(PubExportActivity.this, R.string.image_exported, 
+        	if(result != null)
+        		Toast.makeText(PubExportActivity.this, R.string.image_exported, 
         			Toast.LENGTH_SHORT).show();
         }
 		

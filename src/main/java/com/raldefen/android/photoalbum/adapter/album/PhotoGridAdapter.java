@@ -180,6 +180,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		} else {
 			sv = (PhotoStyleGridView) convertView;
 			sv.setRow(position);
+			sv.setLock(pgInfo.isLock1(), pgInfo.isLock2(), pgInfo.isLock3());
 			sv.setmImg1(pgInfo.getPhoto1Name(), position);
 			sv.setmImg2(pgInfo.getPhoto2Name(), position);
 			sv.setmImg3(pgInfo.getPhoto3Name(), position);

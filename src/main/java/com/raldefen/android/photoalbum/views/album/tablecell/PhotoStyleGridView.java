@@ -189,6 +189,12 @@ public class PhotoStyleGridView extends LinearLayout {
 		}
 	}
 	
+	public void setLock(boolean lock1, boolean lock2, boolean lock3) {
+		isLock1 = lock1;
+		isLock2 = lock2;
+		isLock3 = lock3;
+	}
+	
 	/**
 	 * Unlike slots 2 and 3, slot 1 never changes its visibility here.
 	 */
