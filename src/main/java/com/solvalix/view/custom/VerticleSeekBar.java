@@ -2,11 +2,14 @@ package com.solvalix.view.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.widget.SeekBar;
 
-public class VerticleSeekBar extends SeekBar {
+import com.raldefen.android.common.widget.CustomVerticalSeekBar;
+
+// Measured, laid out and touched as the upright CustomVerticalSeekBar, so a drag along the bar
+// sets the progress from the bottom.
+public class VerticleSeekBar extends CustomVerticalSeekBar {
     public VerticleSeekBar(Context context) {
-        super(context);
+        super(context, null);
     }
 
     @Override
